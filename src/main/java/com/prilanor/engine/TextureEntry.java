@@ -1,0 +1,18 @@
+package com.prilanor.engine;
+
+/**
+ * A cached texture with its name key and reference count.
+ */
+final class TextureEntry
+{
+  final ResourceCache owner;
+  Texture texture;
+  String key;
+  int refCount;
+  
+  TextureEntry(ResourceCache paramResourceCache)
+  {
+    owner = paramResourceCache;
+    refCount = 0;
+  }
+}

@@ -1,0 +1,28 @@
+package com.prilanor.flupphd;
+
+import com.prilanor.engine.Color;
+import com.prilanor.engine.Renderer;
+import com.prilanor.engine.Texture;
+import com.prilanor.engine.Vector2;
+
+/**
+ * Full-screen single-image menu; sprite must be set before draw.
+ */
+public final class MenuRenderer {
+    float alpha;
+    Texture sprite;
+    MainActivity activity;
+    Renderer spriteBatch;
+
+    public MenuRenderer(MainActivity activity) {
+        this.alpha = 0.000000f;
+        this.activity = activity;
+        this.spriteBatch = this.activity.renderer;
+    }
+
+    public final void draw(Color color) {
+        this.spriteBatch.begin();
+        this.spriteBatch.draw(this.sprite, Vector2.ZERO, color);
+        Renderer spriteBatch2 = this.spriteBatch;
+    }
+}

@@ -1,0 +1,49 @@
+package com.prilanor.flupphd;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import java.io.FileOutputStream;
+
+/**
+ * Writes the buyDialog file to record the choice, then opens the store page for marketDetailUrl.
+ */
+final class StoreDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    StoreDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+
+        try {
+            // Mode 0 is MODE_PRIVATE, so the file is replaced with one byte of value 1.
+            FileOutputStream out = this.activity.openFileOutput("buyDialog", 0);
+            out.write(1);
+            out.close();
+            Intent marketIntent;
+            // The Samsung store intent carries extra launch flags, and the flag set depends on API
+            // level 12; other markets use a plain ACTION_VIEW intent.
+            if (this.activity.market == Market.EMARKET_SAMSUNGAPP) {
+                marketIntent = new Intent();
+                marketIntent.setData(Uri.parse(this.activity.marketDetailUrl));
+                if (Build.VERSION.SDK_INT >= 12) {
+                    marketIntent.addFlags(335544352);
+                } else {
+                    marketIntent.addFlags(335544320);
+                }
+                this.activity.startActivity(marketIntent);
+            } else {
+                marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.activity.marketDetailUrl));
+                this.activity.startActivity(marketIntent);
+
+            }
+        } catch (Exception e) {
+
+        }
+    }
+}
