@@ -44,6 +44,7 @@ import javax.microedition.khronos.opengles.GL11;
 public abstract class GameActivity extends Activity implements SensorEventListener, GLSurfaceView.Renderer, View.OnTouchListener, Animation.AnimationListener {
    public int           maxStreams            = 16;
    public boolean       soundEnabled          = false;
+   public boolean       soundMuted            = false;
    public int           licenseType           = 1;
    public int           licenseId             = 0;
    public boolean       useLicense            = false;

@@ -33,7 +33,7 @@ public final class ResourceCache
       if (slots[i].texture == null)
       {
         Texture localTexture = new Texture(engine);
-        if (!localTexture.load(paramString)) {
+        if (!localTexture.loadTexture(paramString)) {
           localTexture = null;
         } else {
           localTexture.fromExternalStorage = GameActivity.running;
@@ -42,9 +42,9 @@ public final class ResourceCache
         if (slots[i].texture == null) {
           return null;
         }
-        slots[i].texture.name = paramString;
+        slots[i].texture.path = paramString;
         slots[i].texture.cached = true;
-        slots[i].texture.slotIndex = i;
+        slots[i].texture.slot = i;
         return slots[i].texture;
       }
     }
@@ -77,10 +77,22 @@ public final class ResourceCache
       localTextureEntry2.key = ("" + paramString);
       localTextureEntry2.refCount = 1;
       textureEntries.add(localTextureEntry2);
-      slots[localTexture.slotIndex].inUse = true;
+      slots[localTexture.slot].inUse = true;
       
       return localTexture;
     }
     return null;
+  }
+
+  /**
+   * Loads every texture held in a slot again, on the GL context that replaced the lost one.
+   */
+  final void recreateContext()
+  {
+    for (int i = 0; i < capacity; i++) {
+      if (slots[i].texture != null) {
+        slots[i].texture.reload();
+      }
+    }
   }
 }

@@ -559,7 +559,7 @@ public final class SceneNode
       if (!GameActivity.running) {
         if (engine.useLicense)
         {
-          localInputStream = engine.billing.openInputStream(paramString);
+          localInputStream = engine.billing.openStream(paramString);
         }
         else
         {

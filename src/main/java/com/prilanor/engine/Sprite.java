@@ -34,7 +34,7 @@ public final class Sprite {
         this.view = view;
         this.color = new Color(0, 0, 0, 0);
         this.defaultUvs = new Quad();
-        this.defaultUvs.initBuffers();
+        this.defaultUvs.initialize();
     }
 
     /**

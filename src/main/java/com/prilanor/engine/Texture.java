@@ -41,6 +41,8 @@ public final class Texture
     String path;
     boolean pendingReload = false;
     boolean released = false;
+    boolean cached = false;
+    boolean fromExternalStorage = false;
     public Texture(GameActivity v)
     {
     	game=v;

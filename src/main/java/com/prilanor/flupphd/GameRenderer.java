@@ -14,7 +14,7 @@ public final class GameRenderer {
 
     GameRenderer(MainActivity activity) {
         this.activity = activity;
-        this.spriteBatch = this.activity.renderer;
+        this.spriteBatch = this.activity.sceneRenderer;
     }
 
     public final void draw(Color color) {

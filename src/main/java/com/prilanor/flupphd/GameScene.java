@@ -74,12 +74,12 @@ public final class GameScene {
     Rectangle closeRect;
     Rectangle infoRect;
     Vector2 mainTextPosition;
-    Vector coins;
+    Vector<Coin> coins;
     MainActivity activity;
-    Vector pipes;
+    Vector<Pipe> pipes;
     Renderer spriteBatch;
-    Vector effects;
-    Vector particles;
+    Vector<Coin> effects;
+    Vector<Pipe> particles;
     float timeScale;
     float speedFactor;
     float elapsedTime;
@@ -135,7 +135,7 @@ public final class GameScene {
         this.tintColor = new Color(Color.WHITE);
         this.modeIndex = 0;
         this.activity = activity;
-        this.spriteBatch = this.activity.renderer;
+        this.spriteBatch = this.activity.sceneRenderer;
         this.touchButton = new TouchButton(this);
         this.coins = new Vector();
         this.pipes = new Vector();
@@ -224,9 +224,9 @@ public final class GameScene {
             c4.red = alpha2;
             this.spriteBatch.draw(this.playSprite, this.playPosition, this.tintColor);
             this.spriteBatch.draw(this.scoreSprite, this.ratePosition, this.tintColor);
-            this.spriteBatch.draw(activity.tracker, Integer.toString(activity.lastScore, 10), this.shareButtonPosition, this.tintColor);
+            this.spriteBatch.drawString(activity.tracker, Integer.toString(activity.lastScore, 10), this.shareButtonPosition, this.tintColor);
             this.spriteBatch.draw(this.shareSprite, this.resumePosition, this.tintColor);
-            this.spriteBatch.draw(activity.tracker, Integer.toString(activity.highScore, 10), this.pausePosition, this.tintColor);
+            this.spriteBatch.drawString(activity.tracker, Integer.toString(activity.highScore, 10), this.pausePosition, this.tintColor);
             this.spriteBatch.draw(this.logoSprite, this.logoPosition, this.tintColor);
             // The button drawn at shareCenter appears only when a games client exists.
             if (activity.gamesClient != null) {
@@ -249,7 +249,7 @@ public final class GameScene {
             spriteBatch3.draw(flapAnimationAlt.currentFrame(), restartCenter, this.tintColor);
         } else {
             spriteBatch3 = this.spriteBatch;
-            spriteBatch3.draw(activity.tracker, Integer.toString(score, 10), this.scoreTextPosition, color);
+            spriteBatch3.drawString(activity.tracker, Integer.toString(score, 10), this.scoreTextPosition, color);
         }
         spriteBatch3 = this.spriteBatch;
     }

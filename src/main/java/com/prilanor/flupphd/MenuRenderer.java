@@ -17,7 +17,7 @@ public final class MenuRenderer {
     public MenuRenderer(MainActivity activity) {
         this.alpha = 0.000000f;
         this.activity = activity;
-        this.spriteBatch = this.activity.renderer;
+        this.spriteBatch = this.activity.sceneRenderer;
     }
 
     public final void draw(Color color) {

@@ -1,0 +1,11 @@
+// Stand-in for the play services availability check (not rebuilt here): services always answer
+// 0, available.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public final class g {
+    public static int a(Context context) {
+        return 0;
+    }
+}
