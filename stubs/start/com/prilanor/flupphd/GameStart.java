@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
-    MainActivity activity;
-    GlStandIn gpu = new GlStandIn();
+    public MainActivity activity;
+    public GlStandIn gpu = new GlStandIn();
+    boolean print = false;
     int frame = 0;
 
     public static void main(String[] args) {
@@ -36,10 +37,8 @@ public class GameStart {
 
     @Test
     public void play() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.onWindowFocusChanged(true);
-        activity.onSurfaceCreated(gpu.gl, null);
-        activity.onSurfaceChanged(gpu.gl, activity.glView.getWidth(), activity.glView.getHeight());
+        print = true;
+        start();
         String touches = System.getProperty("touches", "");
         for (String touch : touches.isEmpty() ? new String[0] : touches.split(";")) {
             String[] p = touch.split(",");
@@ -51,13 +50,23 @@ public class GameStart {
         frames(Float.parseFloat(System.getProperty("seconds", "10")));
     }
 
-    void frames(float seconds) {
+    /** Starts MainActivity, focused, with its first surface. */
+    public GameStart start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onWindowFocusChanged(true);
+        activity.onSurfaceCreated(gpu.gl, null);
+        activity.onSurfaceChanged(gpu.gl, activity.glView.getWidth(), activity.glView.getHeight());
+        return this;
+    }
+
+    /** Draws frames for the given game time, the main thread's posts run after each. */
+    public void frames(float seconds) {
         for (int i = 0; i < Math.round(seconds * 30); i++) {
             ShadowSystemClock.advanceBy(Duration.ofNanos(33333334));
-            FrameStep.draw(activity, gpu.gl);
             gpu.calls.clear();
+            FrameStep.draw(activity, gpu.gl);
             shadowOf(Looper.getMainLooper()).idle();
-            if (++frame % 30 == 0) {
+            if (++frame % 30 == 0 && print) {
                 GameScene scene = activity.gameScreen;
                 System.out.println((frame / 30) + "s: mode " + activity.gameMode + ", menu " + (scene != null && scene.isOver)
                         + ", score " + (scene == null ? 0 : scene.score) + ", high score " + activity.highScore);
@@ -65,8 +74,16 @@ public class GameStart {
         }
     }
 
+    /** A touch pressed and released on a point of the canvas, and the frames that see it. */
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(0.04f);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(0.07f);
+    }
+
     /** A touch at a point of the canvas, given at the screen pixel that unprojects to it. */
-    void touch(int action, float x, float y) {
+    public void touch(int action, float x, float y) {
         int[] v = activity.viewportRect;
         float px = v[0] + x / 1536f * v[2];
         float py = activity.screenHeight - v[1] - (2048f - y) / 2048f * v[3];
