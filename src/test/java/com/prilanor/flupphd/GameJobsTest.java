@@ -28,18 +28,21 @@ import java.net.Socket;
 import java.util.Locale;
 import java.util.Scanner;
 
+import com.prilanor.engine.SoundPoolRecorder;
 import com.prilanor.engine.TextureIds;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The game's jobs, one test each, through MainActivity as its host starts it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SoundPoolRecorder.class)
 public class GameJobsTest {
     static final float[] AD_EXIT = { 1332, 228 };
     static final float[] PLAY = { 979, 761 };
@@ -168,6 +171,7 @@ public class GameJobsTest {
         MainActivity a = game.activity;
         game.tap(966, 1241);
         assertEquals(1, scene.modeIndex);
+        assertEquals(1, SoundPoolRecorder.plays(a, scene.overlayLayer));
         // the selected radio is drawn active at player 2's place
         assertEquals(TextureIds.of(scene.birdSpriteAlt), textureAt(game.gpu, "glTranslatef 812.8 1088.0 0.0"));
         assertEquals(TextureIds.of(scene.birdSprite), textureAt(game.gpu, "glTranslatef 409.6 1088.0 0.0"));
@@ -205,6 +209,7 @@ public class GameJobsTest {
         game.touch(MotionEvent.ACTION_DOWN, 700, 1000);
         game.frames(0.5f);
         assertEquals(1, scene.coins.size());
+        assertEquals(1, SoundPoolRecorder.plays(game.activity, scene.overlayLayer));
         assertTrue(player.position.posY > 1300);
         assertFalse(player.enabled);
         game.touch(MotionEvent.ACTION_UP, 700, 1000);
@@ -228,6 +233,7 @@ public class GameJobsTest {
         assertTrue(scene.isOver);
         assertTrue(read(a, "highscore").contains("<Hscore highScore=\"3\" lastScore=\"3\" />"));
         assertEquals(Integer.valueOf(3), a.gamesClient.scores.get("leaderboard_highscore"));
+        assertEquals(1, SoundPoolRecorder.plays(a, scene.menuLayer));
         // last and high score drawn in the Metrics font, the running score no more
         assertTrue(game.gpu.calls.contains("glTranslatef 432.0 1522.0 0.0"));
         assertTrue(game.gpu.calls.contains("glTranslatef 1060.0 1530.0 0.0"));
