@@ -25,13 +25,11 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Locale;
 import java.util.Scanner;
 
 import com.prilanor.engine.SoundPoolRecorder;
 import com.prilanor.engine.TextureIds;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +46,6 @@ public class GameJobsTest {
     static final float[] PLAY = { 979, 761 };
 
     GameStart game = new GameStart();
-
-    @After
-    public void restoreLocale() {
-        Locale.setDefault(Locale.US);
-    }
 
     /** Starts the game and passes the splash and its full-screen ad, up to the menu's input. */
     static GameScene menu(GameStart game) {
