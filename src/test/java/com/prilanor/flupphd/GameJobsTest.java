@@ -198,6 +198,8 @@ public class GameJobsTest {
     @Test
     public void roundMovesThePlayerSpawnsBubblesAndBlocksAndEndsOnAHit() {
         GameScene scene = round(game);
+        // every gap at its lowest, where the rising player meets the upper block
+        game.activity.random = GameRulesTest.highest();
         TouchButton player = scene.touchButton;
         game.touch(MotionEvent.ACTION_DOWN, 700, 1000);
         game.frames(0.5f);
