@@ -69,8 +69,10 @@ public final class Renderer {
      * Like the position form, with the texture scaled to the rectangle's size.
      */
     public final void draw(Texture texture, Rectangle rectangle, Color color, float rotation, Vector2 origin, int flags) {
-        draw(texture, new Vector2(rectangle.left, rectangle.top), color, rotation, origin, 1f, flags);
+        draw(texture, Vector2.ZERO, color, rotation, origin, 1f, flags);
         Sprite sprite = sprites.get(count - 1);
+        sprite.x = rectangle.left;
+        sprite.y = rectangle.top;
         sprite.scaleX = (float) rectangle.width / texture.scaledWidth;
         sprite.scaleY = (float) rectangle.height / texture.scaledHeight;
     }

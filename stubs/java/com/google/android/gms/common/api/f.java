@@ -1,5 +1,5 @@
-// Stand-in for the play services client builder (not rebuilt here): it records the APIs and
-// scopes asked for and the callbacks, and builds a client with them.
+// Stand-in for the play services client builder (not rebuilt here): it keeps the callbacks and
+// builds a client that calls them.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,13 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class f {
-    final Context context;
-    final List<String> apis = new ArrayList<String>();
     final List<g> connectionCallbacks = new ArrayList<g>();
-    final List<h> failureListeners = new ArrayList<h>();
 
     public f(Context context) {
-        this.context = context;
     }
 
     /** Signs in with the default account. */
@@ -24,7 +20,6 @@ public final class f {
 
     /** Adds an API or a scope by its name. */
     public f a(String apiOrScope) {
-        apis.add(apiOrScope);
         return this;
     }
 
@@ -34,7 +29,7 @@ public final class f {
     }
 
     public f a(h listener) {
-        failureListeners.add(listener);
+        // connecting never fails here, so the listener is not kept
         return this;
     }
 
