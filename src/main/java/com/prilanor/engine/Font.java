@@ -29,6 +29,7 @@ public final class Font {
         ShortBuffer indices;
     }
 
+    String name;
     Texture page;
     int[] charWidths = new int[256];
     int baseWidth = CELL;
@@ -51,11 +52,25 @@ public final class Font {
     }
 
     /**
-     * Loads the asset name + ".ttf" and uploads its glyph page; returns null when it fails.
+     * Loads the asset name + ".ttf" and uploads its glyph page; returns null when it fails. The
+     * font is kept by the engine's ResourceCache, which uploads the page again on a new context.
      */
     public static Font load(GameActivity engine, String name) {
+        Font font = new Font();
+        font.name = name;
+        if (!font.upload(engine)) {
+            return null;
+        }
+        engine.textureCache.fonts.add(font);
+        return font;
+    }
+
+    /**
+     * Renders the glyph page from the asset name + ".ttf" and uploads it on the engine's current
+     * GL context; false when it fails.
+     */
+    final boolean upload(GameActivity engine) {
         try {
-            Font font = new Font();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setTypeface(Typeface.createFromAsset(engine.getAssets(), name + ".ttf"));
             paint.setTextSize(CELL * 0.8f);
@@ -66,27 +81,27 @@ public final class Font {
             for (int i = 0; i < 256; i++) {
                 String c = String.valueOf((char) i);
                 // Control characters get no width, so Sprite steps over them.
-                font.charWidths[i] = i < 32 ? 0 : (int) Math.ceil(paint.measureText(c));
+                charWidths[i] = i < 32 ? 0 : (int) Math.ceil(paint.measureText(c));
                 int col = i & 0xF;
                 int row = i >> 4;
-                canvas.drawText(c, col * CELL + (CELL - font.charWidths[i]) / 2f, row * CELL + baseline, paint);
+                canvas.drawText(c, col * CELL + (CELL - charWidths[i]) / 2f, row * CELL + baseline, paint);
                 float u0 = col / 16f, v0 = row / 16f, u1 = (col + 1) / 16f, v1 = (row + 1) / 16f;
-                font.glyphTexCoords[i] = buffer(new float[] { u0, v0, u1, v0, u1, v1, u0, v1 });
+                glyphTexCoords[i] = buffer(new float[] { u0, v0, u1, v0, u1, v1, u0, v1 });
             }
-            font.sharedVertices = buffer(new float[] { 0, 0, 1, CELL, 0, 1, CELL, CELL, 1, 0, CELL, 1 });
-            font.page = new Texture(engine);
+            sharedVertices = buffer(new float[] { 0, 0, 1, CELL, 0, 1, CELL, CELL, 1, 0, CELL, 1 });
+            page = new Texture(engine);
             int[] ids = new int[1];
             engine.gl10.glGenTextures(1, ids, 0);
-            font.page.textureId = ids[0];
+            page.textureId = ids[0];
             engine.bindTexture(ids[0]);
             engine.gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
             engine.gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
             bitmap.recycle();
-            return font;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return false;
         }
     }
 

@@ -12,6 +12,7 @@ public final class ResourceCache
   final int capacity = 1000;
   Vector textureEntries = new Vector();
   Vector fontEntries = new Vector();
+  Vector fonts = new Vector();
   Slot[] slots = new Slot[this.capacity];
   GameActivity engine;
   
@@ -85,7 +86,8 @@ public final class ResourceCache
   }
 
   /**
-   * Loads every texture held in a slot again, on the GL context that replaced the lost one.
+   * Loads every texture held in a slot, and every loaded font's glyph page, again on the GL
+   * context that replaced the lost one.
    */
   final void recreateContext()
   {
@@ -93,6 +95,10 @@ public final class ResourceCache
       if (slots[i].texture != null) {
         slots[i].texture.reload();
       }
+    }
+    Iterator localIterator = fonts.iterator();
+    while (localIterator.hasNext()) {
+      ((Font)localIterator.next()).upload(engine);
     }
   }
 }

@@ -109,10 +109,21 @@ public class EngineJobsTest {
         assertTrue(cache.slots[exit.slot].inUse);
         assertTrue(exit.cached);
         cache.loadTexture("gfx/bubble");
+        Font font = Font.load(engine, "Metrics");
         GlStandIn next = new GlStandIn();
+        next.gl.glGenTextures(5, new int[5], 0);
         engine.onSurfaceCreated(next.gl, null);
-        assertEquals(2, count(next, "glGenTextures"));
-        assertEquals(2, count(next, "glTexParameterf 3553 10241"));
+        assertEquals(4, count(next, "glGenTextures"));
+        assertEquals(3, count(next, "glTexParameterf 3553 10241"));
+        assertTrue(font.page.textureId > 5);
+        engine.sceneRenderer.drawString(font, "12", new Vector2(0, 0), Color.WHITE);
+        engine.sceneRenderer.render();
+        String bound = "";
+        for (String call : next.calls) {
+            bound = call.startsWith("glBindTexture") ? call : bound;
+        }
+        assertEquals("glBindTexture 3553 " + font.page.textureId, bound);
+        assertEquals(2, count(next, "glDrawElements"));
     }
 
     @Test
@@ -235,6 +246,8 @@ public class EngineJobsTest {
 
     @Test
     public void expansionFileServesTexturesFramesAndSounds() throws Exception {
+        TestGame.license = true;
+        assertNull(Robolectric.buildActivity(TestGame.class).setup().get().textureCache);
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.prilanor.flupphd/main.1.com.prilanor.flupphd.obb");
         obb.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
@@ -244,7 +257,6 @@ public class EngineJobsTest {
                 zip.write(asset(entry[1]));
             }
         }
-        TestGame.license = true;
         start();
         assertEquals(256, engine.textureCache.loadTexture("gfx/x").scaledWidth);
         Animation2 animation = new Animation2(engine);

@@ -10,14 +10,14 @@ import java.io.IOException;
 
 public final class a {
     /**
-     * Opens Android/obb/<package>/main.<mainVersion>.<package>.obb; IOException when it is absent.
-     * The patch file's version is not used.
+     * Opens Android/obb/<package>/main.<mainVersion>.<package>.obb; null when it is absent, and
+     * IOException when it can't be read as a zip. The patch file's version is not used.
      */
     public static b a(Context context, int mainVersion, int patchVersion) throws IOException {
         String packageName = context.getPackageName();
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + packageName + "/main." + mainVersion + "." + packageName + ".obb");
         if (!obb.exists()) {
-            throw new IOException(obb + " not found");
+            return null;
         }
         return new b(context, obb);
     }
