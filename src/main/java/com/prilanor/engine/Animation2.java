@@ -201,6 +201,7 @@ public final class Animation2
 	            		}
 	            		line = reader.readLine();
 	            	}
+	            	reader.close();
 	            	int size = list.size();
 	            	Texture[] textures = new Texture[size];
 	            	Iterator<String> it = list.iterator();

@@ -443,8 +443,8 @@ public abstract class GameActivity extends Activity implements SensorEventListen
          }
       }
       locale = Locale.getDefault();
-      // The first two letters of the ISO 639-2 three-letter code, for example "eng" becomes "en".
-      language = locale.getISO3Language().substring(0, 2);
+      // The ISO 639 two-letter code, for example "en"; empty for a locale without a language.
+      language = locale.getLanguage();
       viewport = new Rectangle();
       random = new Random();
       if (glView == null)
@@ -519,6 +519,10 @@ public abstract class GameActivity extends Activity implements SensorEventListen
       if (soundPool != null) {
          soundPool.release();
          soundPool = null;
+      }
+      if (music != null) {
+         music.release();
+         music = null;
       }
       // game is static, so it is cleared here so that no destroyed listener is reached from a
       // later activity.
@@ -694,6 +698,7 @@ public abstract class GameActivity extends Activity implements SensorEventListen
       if ((keyCode == KeyEvent.KEYCODE_BACK) && event.isTracking() && !event.isCanceled() && !event.isAltPressed()) {
          backHeld = false;
          backReleased = true;
+         keysDown[KeyEvent.KEYCODE_BACK] = false;
       }
       else {
          switch (keyCode) {
@@ -702,17 +707,22 @@ public abstract class GameActivity extends Activity implements SensorEventListen
          case KeyEvent.KEYCODE_BUTTON_X:
          case KeyEvent.KEYCODE_BUTTON_2:
             buttonBack = false;
+            keysDown[keyCode] = false;
             break;
          case KeyEvent.KEYCODE_DPAD_UP:
+            keysDown[KeyEvent.KEYCODE_DPAD_UP] = false;
             axisY = 0;
             break;
          case KeyEvent.KEYCODE_DPAD_DOWN:
+            keysDown[KeyEvent.KEYCODE_DPAD_DOWN] = false;
             axisY = 0;
             break;
          case KeyEvent.KEYCODE_DPAD_LEFT:
+            keysDown[KeyEvent.KEYCODE_DPAD_LEFT] = false;
             axisX = 0;
             break;
          case KeyEvent.KEYCODE_DPAD_RIGHT:
+            keysDown[KeyEvent.KEYCODE_DPAD_RIGHT] = false;
             axisX = 0;
             break;
          case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -720,6 +730,7 @@ public abstract class GameActivity extends Activity implements SensorEventListen
          case KeyEvent.KEYCODE_BUTTON_A:
          case KeyEvent.KEYCODE_BUTTON_1:
             buttonFire = false;
+            keysDown[KeyEvent.KEYCODE_DPAD_CENTER] = false;
             break;
          case KeyEvent.KEYCODE_MENU:
          case KeyEvent.KEYCODE_BUTTON_START:
@@ -756,6 +767,10 @@ public abstract class GameActivity extends Activity implements SensorEventListen
             handled = super.onKeyUp(keyCode, event);
          }
       }
+      // anyKeyDown stays set while any tracked key is still held.
+      anyKeyDown = false;
+      for (boolean down : keysDown)
+         anyKeyDown |= down;
       return handled;
    }
 

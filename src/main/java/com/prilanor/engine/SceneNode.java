@@ -155,7 +155,7 @@ public final class SceneNode
       paramSceneNode.font = loadedFont;
       // Setting the size changes the cached font object, so every node sharing that font sees the
       // new size.
-      if (j != 0) {
+      if (j != 0 && paramSceneNode.font != null) {
         paramSceneNode.font.size = j;
       }
     }
@@ -216,9 +216,8 @@ public final class SceneNode
         // the position has not yet been read from this element.
         paramSceneNode.firstChild.load(str, paramSceneNode.posX, paramSceneNode.posY, paramSceneNode.speedX, paramSceneNode.speedY);
         
-        // This makes the node its own parent; the included child's own parent link is reset to
-        // null by load().
-        paramSceneNode.parentNode = paramSceneNode;
+        // load() resets the included child's parent link to null, so it is set to this node after.
+        paramSceneNode.firstChild.parentNode = paramSceneNode;
       }
     }
     str = XmlUtils.getStringAttribute(paramNode.getAttributes(), "xspeed");
@@ -550,10 +549,9 @@ public final class SceneNode
     }
     catch (Exception localException1) {}
     
-
+    InputStream localInputStream = null;
     try
     {
-      InputStream localInputStream = null;
       // When the static running flag is set, files come from external storage under
       // GameActivity.message; otherwise from the license store or the app's assets.
       if (!GameActivity.running) {
@@ -594,6 +592,8 @@ public final class SceneNode
     catch (Exception e)
     {
       e.printStackTrace();
+      // A failed read or parse still closes the file it opened.
+      try { if (localInputStream != null) localInputStream.close(); } catch (Exception e2) {}
     }
   }
 }

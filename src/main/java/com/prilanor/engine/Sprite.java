@@ -162,11 +162,14 @@ public final class Sprite {
                             break;
                         }
                         if (width > 0) {
-                            cursorX += font.charWidths[text.charAt(n)] / 2;
+                            try {
+                                cursorX += font.charWidths[text.charAt(n)] / 2;
+                            } catch (Exception ex4) {
+                            }
                         }
-                        // A newline resets the cursor from the following character's width and
+                        // Each newline resets the cursor from the following character's width and
                         // moves down one lineHeight; a trailing newline resets the cursor to 0.
-                        if (text.charAt(n) == '\n') {
+                        while (n < length && text.charAt(n) == '\n') {
                             if (n < length - 1) {
                                 int nextWidth = 0;
                                 try {

@@ -141,7 +141,7 @@ public final class Texture
 					bitmap=BitmapFactory.decodeStream(istr, null, options);
 					// Bitmaps of 4 pixels or less per side are kept unscaled, so small textures do
 					// not shrink to nothing.
-					if(bitmap.getWidth()>4&&bitmap.getHeight()>4)
+					if(bitmap!=null&&bitmap.getWidth()>4&&bitmap.getHeight()>4)
 					{
 						Bitmap scaledBmp = Bitmap.createScaledBitmap(bitmap, (int)Math.ceil(bitmap.getWidth()*game.clearRed), (int)Math.ceil(bitmap.getHeight()*game.clearRed), true);
 						// The original is recycled only when createScaledBitmap returned a new
@@ -218,6 +218,7 @@ public final class Texture
 			if(bitmap==null) 
 			{
 				Log.e(logTag,filename + " not found");
+				return false;
 			}
 			else
 			{
@@ -365,6 +366,7 @@ public final class Texture
 				catch(Exception e) 
 				{
 					e.printStackTrace();
+					return false;
 				}
 				 
 	          }

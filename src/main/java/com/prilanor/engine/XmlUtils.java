@@ -106,6 +106,7 @@ public final class XmlUtils {
             result.document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(result.secondaryStream);
         } catch (Exception ex) {
             ex.printStackTrace();
+            closeXml(result);
             result = null;
         }
         return result;

@@ -21,5 +21,6 @@ public final class GameRenderer {
         this.spriteBatch.begin();
         this.stage.draw(color);
         Renderer spriteBatch3 = this.spriteBatch;
+        spriteBatch3.end();
     }
 }

@@ -252,6 +252,7 @@ public final class GameScene {
             spriteBatch3.drawString(activity.tracker, Integer.toString(score, 10), this.scoreTextPosition, color);
         }
         spriteBatch3 = this.spriteBatch;
+        spriteBatch3.end();
     }
 
     /**

@@ -261,6 +261,7 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 				// The file holds byte 1 after the first connected start. A missing or unreadable
 				// file counts as not shown.
 				if (in.read() == 1) { buyDialogShown = true; }
+				in.close();
 			} catch (Exception ex2) { }
 			if (!buyDialogShown) {
 				try {
@@ -792,8 +793,9 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 				scene.randomizeSpeed();
 				// A missing or unparsable highscore file resets both scores to 0. An absent
 				// attribute leaves the current value.
+				FileInputStream stream = null;
 				try {
-					FileInputStream stream = activity.openFileInput("highscore");
+					stream = activity.openFileInput("highscore");
 					FileInputStream stream1 = new FileInputStream(stream.getFD());
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					try {
@@ -815,6 +817,8 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 				} catch (Exception ex) {
 					activity.highScore = 0;
 					activity.lastScore = 0;
+					// Both streams share one descriptor, so closing the first releases it.
+					try { if (stream != null) stream.close(); } catch (Exception ignored) { }
 				}
 				// gameLoaded is set before the mode change so this block is not run again.
 				activity.gameLoaded = true;
@@ -891,6 +895,7 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 		if (waitingForAd) {
 			this.sceneRenderer.begin();
 			this.sceneRenderer.draw(adExitImage, adExitPosition, Color.WHITE);
+			this.sceneRenderer.end();
 		}
     }
     

@@ -24,5 +24,6 @@ public final class MenuRenderer {
         this.spriteBatch.begin();
         this.spriteBatch.draw(this.sprite, Vector2.ZERO, color);
         Renderer spriteBatch2 = this.spriteBatch;
+        spriteBatch2.end();
     }
 }

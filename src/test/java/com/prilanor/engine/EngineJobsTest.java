@@ -108,6 +108,7 @@ public class EngineJobsTest {
         assertEquals(2, ((TextureEntry) cache.textureEntries.get(0)).refCount);
         assertTrue(cache.slots[exit.slot].inUse);
         assertTrue(exit.cached);
+        assertNull(cache.getTexture("gfx/none"));
         cache.loadTexture("gfx/bubble");
         Font font = Font.load(engine, "Metrics");
         GlStandIn next = new GlStandIn();
@@ -158,7 +159,7 @@ public class EngineJobsTest {
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "scene.xml"))) {
             out.write(("<layout left=\"10\" top=\"20\"><image source=\"gfx/AdExit.png\" alpha=\"50\" blitting=\"Add\" rotate=\"90\"/>"
                     + "<media source=\"gfx/player\" fps=\"10\" left=\"100\" width=\"103\"/><include source=\"inner.xml\"/>"
-                    + "<text font=\"Metrics\" fontsize=\"32\" text=\"Hi\" left=\"300\"/></layout>").getBytes("UTF-8"));
+                    + "<text font=\"Metrics\" fontsize=\"32\" text=\"Hi\" left=\"300\"/><text font=\"Missing\" fontsize=\"32\" left=\"5\"/></layout>").getBytes("UTF-8"));
         }
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "inner.xml"))) {
             out.write("<image source=\"gfx/bubble.png\" left=\"7\"/>".getBytes("UTF-8"));
@@ -172,7 +173,12 @@ public class EngineJobsTest {
         assertEquals(BlendMode.Additive, image.blendMode);
         assertEquals(110, media.posX);
         assertEquals(7, include.firstChild.posX);
+        assertSame(scene, include.parentNode);
+        assertSame(include, include.firstChild.parentNode);
         assertEquals(32, text.font.size);
+        // a font that fails to load leaves the node without one and the parse goes on
+        assertNull(text.nextSibling.font);
+        assertEquals(15, text.nextSibling.posX);
         Texture first = media.media.currentFrame();
         scene.stepMedia(0.15f);
         assertNotEquals(first, media.media.currentFrame());
@@ -214,6 +220,12 @@ public class EngineJobsTest {
         gpu.calls.clear();
         renderer.render();
         assertTrue(gpu.calls.isEmpty());
+        // each newline moves a line down; a character past the font's table is stepped over
+        Font font = Font.load(engine, "Metrics");
+        renderer.drawString(font, "1\n\n2\u0100", Vector2.ZERO, Color.WHITE);
+        renderer.render();
+        assertTrue(gpu.calls.contains("glTranslatef " + -(64 - font.charWidths['2']) / 2f + " 128.0 0.0"));
+        assertEquals(count(gpu, "glPushMatrix"), count(gpu, "glPopMatrix"));
     }
 
     @Test
@@ -264,7 +276,7 @@ public class EngineJobsTest {
         assertEquals(1, animation.frames.length);
         assertEquals(102, animation.frames[0].scaledWidth);
         assertNotEquals(0, new Sound(engine, "snd/s").soundId);
-        assertEquals(0, engine.textureCache.loadTexture("gfx/AdExit").scaledWidth);
+        assertNull(engine.textureCache.loadTexture("gfx/AdExit"));
     }
 
     @Test

@@ -162,6 +162,12 @@ public class GameRulesTest {
     }
 
     @Test
+    public void languageIsTheLocalesTwoLetterCode() {
+        Locale.setDefault(new Locale("es"));
+        assertEquals("es", game.start().activity.language);
+    }
+
+    @Test
     public void aStoredRatingMarksTheDialogWithoutAsking() throws Exception {
         write(context, "sState", "<state isRate=\"true\"/>".getBytes("UTF-8"));
         write(context, "startCounter", (byte) 4);
@@ -199,6 +205,8 @@ public class GameRulesTest {
         FrameStep.draw(a, game.gpu.gl);
         assertEquals(0f, a.currentTouches[0].padding[1], 0f);
         assertFalse(a.currentTouches[0].keysDown[0]);
+        assertFalse(a.keysDown[KeyEvent.KEYCODE_DPAD_UP]);
+        assertFalse(a.anyKeyDown);
     }
 
     @Test
