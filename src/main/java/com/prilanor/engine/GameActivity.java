@@ -281,6 +281,7 @@ public abstract class GameActivity extends Activity implements SensorEventListen
          inStream = openFileInput("buyDialog");
          if (inStream.read() == 1)
             showBuyDialog = false;
+         inStream.close();
       }
       catch (FileNotFoundException e1) {
       }
@@ -292,6 +293,7 @@ public abstract class GameActivity extends Activity implements SensorEventListen
             // read() returns -1 on an empty file, so after the increment the count starts again at
             // 0.
             startCount = inStream.read();
+            inStream.close();
          }
          catch (FileNotFoundException e) {
             startCount = 0;

@@ -20,7 +20,10 @@ final class NewsFetcher implements Runnable {
             String game = getClass().getPackage().getName();
             String url = "http://www.gamestudio.example/client/news.php?platform=" + this.activity.marketName + "&game=" + game
                     + "&language=" + this.activity.language + "&clientNewsId=" + 0;
-            new DefaultHttpClient().execute(new HttpGet(url));
+            DefaultHttpClient client = new DefaultHttpClient();
+            client.execute(new HttpGet(url));
+            // The response is not read, so shutting the client down releases its connection.
+            client.getConnectionManager().shutdown();
         } catch (Exception ex) {
         }
     }
