@@ -68,7 +68,7 @@ public class GameStart {
             shadowOf(Looper.getMainLooper()).idle();
             if (++frame % 30 == 0 && print) {
                 GameScene scene = activity.gameScreen;
-                System.out.println((frame / 30) + "s: mode " + activity.gameMode + ", menu " + (scene != null && scene.isOver)
+                System.out.println((frame / 30) + "s: mode " + activity.gameMode + ", menu " + (scene != null && scene.inMenu)
                         + ", score " + (scene == null ? 0 : scene.score) + ", high score " + activity.highScore);
             }
         }

@@ -455,70 +455,70 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 			switch (gameMode) {
 			case GMODE_GAME: {
 				GameScene scene = this.gameScreen;
-				scene.flapAnimation.update(elapsedTime);
-				scene.flapAnimationAlt.update(elapsedTime);
-				if (scene.isOver) {
+				scene.playerAnimation.update(elapsedTime);
+				scene.player2Animation.update(elapsedTime);
+				if (scene.inMenu) {
 					if (scene.activity.isBackPressed()) {
 						scene.activity.finish();
 					}
 					// ignore input for a short moment after the menu appears
-					if (scene.timeScale < 1.0f) {
+					if (scene.menuDelay < 1.0f) {
 						// The doubled rate means the menu ignores input for about 0.5 s.
-						scene.timeScale += elapsedTime * 2.0f;
+						scene.menuDelay += elapsedTime * 2.0f;
 						break;
 					}
 					// a touch was released in the last frame
 					if (!scene.activity.currentState.isAnyPressed() && scene.activity.previousState.isAnyPressed()) {
-						if (scene.pipeArea.contains(scene.activity.previousState.getCurrent())) {
+						if (scene.playButton.contains(scene.activity.previousState.getCurrent())) {
 							// The banner is hidden before a round whose end shows the full-screen ad
-							// (flapCounter at 0); hideBannerAd prepares that ad.
-							if (scene.flapCounter == 0) {
+							// (roundsUntilAd at 0); hideBannerAd prepares that ad.
+							if (scene.roundsUntilAd == 0) {
 								scene.activity.hideBannerAd();
 							}
 							// Starting a round resets lists, player, layers, speed and score to
 							// their initial values.
-							scene.pipes.clear();
-							scene.particles.clear();
-							scene.coins.clear();
-							scene.effects.clear();
-							TouchButton player = scene.touchButton;
+							scene.blocks.clear();
+							scene.removedBlocks.clear();
+							scene.bubbles.clear();
+							scene.removedBubbles.clear();
+							TouchButton player = scene.player;
 							player.position.posX = 700.0f;
 							player.position.posY = 920.0f;
 							// The hit box is the selected player's bounds, placed relative to the
 							// position and offset.
-							if (player.game.modeIndex == 0) {
-								player.bounds.height = player.game.closeRect.height;
-								player.bounds.width = player.game.closeRect.width;
-								player.bounds.left = (int) (player.position.posX - (player.size.posX - player.game.closeRect.left));
-								player.bounds.top = (int) (player.position.posY - (player.size.posY - player.game.closeRect.top));
+							if (player.scene.selectedPlayer == 0) {
+								player.bounds.height = player.scene.player1Bounds.height;
+								player.bounds.width = player.scene.player1Bounds.width;
+								player.bounds.left = (int) (player.position.posX - (player.offset.posX - player.scene.player1Bounds.left));
+								player.bounds.top = (int) (player.position.posY - (player.offset.posY - player.scene.player1Bounds.top));
 							} else {
-								player.bounds.height = player.game.infoRect.height;
-								player.bounds.width = player.game.infoRect.width;
-								player.bounds.left = (int) (player.position.posX - (player.size.posX - player.game.infoRect.left));
-								player.bounds.top = (int) (player.position.posY - (player.size.posY - player.game.infoRect.top));
+								player.bounds.height = player.scene.player2Bounds.height;
+								player.bounds.width = player.scene.player2Bounds.width;
+								player.bounds.left = (int) (player.position.posX - (player.offset.posX - player.scene.player2Bounds.left));
+								player.bounds.top = (int) (player.position.posY - (player.offset.posY - player.scene.player2Bounds.top));
 							}
-							scene.titlePosition.posX = 0.0f;
-							scene.readyPosition.posX = 0.0f;
-							scene.startPosition.posX = 0.0f;
-							scene.cameraX = 320.0f;
-							scene.scrollOffset = 100.0f;
-							scene.isOver = false;
+							scene.layerOffsetFront.posX = 0.0f;
+							scene.layerOffsetBack.posX = 0.0f;
+							scene.layerOffsetMiddle.posX = 0.0f;
+							scene.scrollSpeed = 320.0f;
+							scene.nextBlockDistance = 100.0f;
+							scene.inMenu = false;
 							scene.score = 0;
-							scene.randomizeSpeed();
+							scene.resetDecoration();
 							scene.activity.hidePanel();
 							break;
 						}
-						if (scene.replayArea.contains(scene.activity.previousState.getCurrent())) {
-							scene.modeIndex = 0;
-							scene.overlayLayer.play();
+						if (scene.player1Radio.contains(scene.activity.previousState.getCurrent())) {
+							scene.selectedPlayer = 0;
+							scene.tapSound.play();
 							break;
 						}
-						if (scene.scoreArea.contains(scene.activity.previousState.getCurrent())) {
-							scene.modeIndex = 1;
-							scene.overlayLayer.play();
+						if (scene.player2Radio.contains(scene.activity.previousState.getCurrent())) {
+							scene.selectedPlayer = 1;
+							scene.tapSound.play();
 							break;
 						}
-						if (scene.pauseArea.contains(scene.activity.previousState.getCurrent())) {
+						if (scene.moreButton.contains(scene.activity.previousState.getCurrent())) {
 							try {
 								if (scene.activity.market == Market.EMARKET_SAMSUNGAPP) {
 									Intent intent = new Intent();
@@ -540,7 +540,7 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 								break;
 							}
 						}
-						if (scene.rateArea.contains(scene.activity.previousState.getCurrent())) {
+						if (scene.facebookButton.contains(scene.activity.previousState.getCurrent())) {
 							try {
 								Intent intent = new Intent("android.intent.action.VIEW",
 										Uri.parse("http://www.facebook.com/ExampleStudio"));
@@ -552,7 +552,7 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 						}
 						// The highscore button does nothing without a games client. When not
 						// signed in, it calls showInterstitial instead of opening the leaderboard.
-						if (scene.shareArea.contains(scene.activity.previousState.getCurrent()) && scene.activity.gamesClient != null) {
+						if (scene.highscoreButton.contains(scene.activity.previousState.getCurrent()) && scene.activity.gamesClient != null) {
 							if (!scene.activity.signedIn) {
 								scene.activity.showInterstitial();
 								break;
@@ -564,39 +564,39 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 					break;
 				}
 				if (scene.activity.isBackPressed()) {
-					scene.onGameOver();
+					scene.endRound();
 					break;
 				}
-				if (scene.cameraX < 1280.0f) {
+				if (scene.scrollSpeed < 1280.0f) {
 					// Speed grows by 1 unit per second up to 1280. From the starting 320 that
 					// takes 960 s.
-					scene.cameraX += 0.5f * elapsedTime * 2.0f;
+					scene.scrollSpeed += 0.5f * elapsedTime * 2.0f;
 				}
-				TouchButton player = scene.touchButton;
-				if (player.game.activity.currentState.isAnyPressed()) {
+				TouchButton player = scene.player;
+				if (player.scene.activity.currentState.isAnyPressed()) {
 					// a new touch spawns a bubble
-					if (!player.game.activity.previousState.isAnyPressed()) {
-						if (player.game.activity.market != Market.EMARKET_BLACKBERRY) {
-							player.game.overlayLayer.play();
+					if (!player.scene.activity.previousState.isAnyPressed()) {
+						if (player.scene.activity.market != Market.EMARKET_BLACKBERRY) {
+							player.scene.tapSound.play();
 						}
-						Coin bubble = new Coin(player.game, player.position);
-						player.game.coins.add(bubble);
+						Coin bubble = new Coin(player.scene, player.position);
+						player.scene.bubbles.add(bubble);
 					}
 					// Player 1 rises at 960 and sinks at 640. Player 2 rises at 1088 and sinks at
 					// 768.
-					if (player.game.modeIndex == 0) {
+					if (player.scene.selectedPlayer == 0) {
 						player.position.posY += 960.0f * elapsedTime;
 					} else {
 						player.position.posY += 1088.0f * elapsedTime;
 					}
-					player.enabled = false;
+					player.sinking = false;
 				} else {
-					if (player.game.modeIndex == 0) {
+					if (player.scene.selectedPlayer == 0) {
 						player.position.posY -= 640.0f * elapsedTime;
 					} else {
 						player.position.posY -= 768.0f * elapsedTime;
 					}
-					player.enabled = true;
+					player.sinking = true;
 				}
 				// The player is clamped to 500..1900 before the bounds are recomputed from the
 				// clamped position.
@@ -608,13 +608,13 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 				}
 				// Only bounds.top follows the player here. left is set when a round starts and stays
 				// fixed.
-				if (player.game.modeIndex == 0) {
-					player.bounds.top = (int) (player.position.posY - (player.size.posY - player.game.closeRect.top));
+				if (player.scene.selectedPlayer == 0) {
+					player.bounds.top = (int) (player.position.posY - (player.offset.posY - player.scene.player1Bounds.top));
 				} else {
-					player.bounds.top = (int) (player.position.posY - (player.size.posY - player.game.infoRect.top));
+					player.bounds.top = (int) (player.position.posY - (player.offset.posY - player.scene.player2Bounds.top));
 				}
-				scene.scrollOffset -= scene.cameraX * elapsedTime;
-				if (scene.scrollOffset <= 0.0f) {
+				scene.nextBlockDistance -= scene.scrollSpeed * elapsedTime;
+				if (scene.nextBlockDistance <= 0.0f) {
 					int roll = scene.activity.nextRandom(300);
 					int blockType;
 					// Rolls above 200 give type 3, above 100 give type 2, otherwise type 1.
@@ -631,110 +631,110 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 					} else if (scene.score < 19 && blockType > 2) {
 						blockType = 2;
 					}
-					// The spawn x makes up for overshoot. For example, scrollOffset -20 gives
+					// The spawn x makes up for overshoot. For example, nextBlockDistance -20 gives
 					// (1100 + 20) * 2 = 2240.
-					Pipe block = new Pipe(scene, (1100.0f - scene.scrollOffset) * 2.0f, blockType);
+					Pipe block = new Pipe(scene, (1100.0f - scene.nextBlockDistance) * 2.0f, blockType);
 					// The gap to the next block is the upper block height plus 780. Any negative
 					// overshoot is carried into it.
-					scene.scrollOffset += (float) (block.topArea.height + 780);
+					scene.nextBlockDistance += (float) (block.upperBounds.height + 780);
 					// Moving blocks appear only after score 20. Each has a random starting
 					// direction.
 					if (scene.score > 20 && scene.activity.nextRandom(50) > 40) {
-						block.scored = true;
-						if (block.game.activity.nextRandom(100) > 50) {
-							block.hidden = true;
+						block.moving = true;
+						if (block.scene.activity.nextRandom(100) > 50) {
+							block.increasing = true;
 						}
 					}
-					scene.pipes.add(block);
+					scene.blocks.add(block);
 				}
-				scene.speedFactor -= elapsedTime;
+				scene.decorationTimer -= elapsedTime;
 				// The decoration respawns at 2048 only after its timer expires and it has scrolled
 				// past -820.
-				if (scene.speedFactor <= 0.0f && scene.mainTextPosition.posX < -820.0f) {
-					scene.mainTextPosition.posX = 2048.0f;
-					scene.randomizeSpeed();
+				if (scene.decorationTimer <= 0.0f && scene.decorationPosition.posX < -820.0f) {
+					scene.decorationPosition.posX = 2048.0f;
+					scene.resetDecoration();
 				}
 				// The front layer and decoration move at 1.2x the scroll speed, the middle at 0.9x
 				// and the back at 0.7x.
-				scene.mainTextPosition.posX -= scene.cameraX * elapsedTime * 1.2f;
-				scene.titlePosition.posX -= scene.cameraX * elapsedTime * 1.2f;
+				scene.decorationPosition.posX -= scene.scrollSpeed * elapsedTime * 1.2f;
+				scene.layerOffsetFront.posX -= scene.scrollSpeed * elapsedTime * 1.2f;
 				// Wrapping by 1024 keeps each layer offset within (-1024, 0] so the tiled layers
 				// repeat seamlessly.
-				if (scene.titlePosition.posX < -1024.0f) {
-					scene.titlePosition.posX += 1024.0f;
+				if (scene.layerOffsetFront.posX < -1024.0f) {
+					scene.layerOffsetFront.posX += 1024.0f;
 				}
-				scene.readyPosition.posX -= scene.cameraX * elapsedTime * 0.7f;
-				if (scene.readyPosition.posX < -1024.0f) {
-					scene.readyPosition.posX += 1024.0f;
+				scene.layerOffsetBack.posX -= scene.scrollSpeed * elapsedTime * 0.7f;
+				if (scene.layerOffsetBack.posX < -1024.0f) {
+					scene.layerOffsetBack.posX += 1024.0f;
 				}
-				scene.startPosition.posX -= scene.cameraX * elapsedTime * 0.9f;
-				if (scene.startPosition.posX < -1024.0f) {
-					scene.startPosition.posX += 1024.0f;
+				scene.layerOffsetMiddle.posX -= scene.scrollSpeed * elapsedTime * 0.9f;
+				if (scene.layerOffsetMiddle.posX < -1024.0f) {
+					scene.layerOffsetMiddle.posX += 1024.0f;
 				}
-				for (Coin bubble : scene.coins) {
-					bubble.angle += elapsedTime;
-					bubble.position.posY -= bubble.travel * elapsedTime;
-					// Bubbles sway ±64 around startX while startX drifts left at half the scroll
+				for (Coin bubble : scene.bubbles) {
+					bubble.phase += elapsedTime;
+					bubble.position.posY -= bubble.speed * elapsedTime;
+					// Bubbles sway ±64 around baseX while baseX drifts left at half the scroll
 					// speed.
-					bubble.position.posX = (float) (bubble.startX + 64.0 * Math.sin(bubble.angle));
-					bubble.startX -= bubble.game.cameraX * elapsedTime / 2.0f;
+					bubble.position.posX = (float) (bubble.baseX + 64.0 * Math.sin(bubble.phase));
+					bubble.baseX -= bubble.scene.scrollSpeed * elapsedTime / 2.0f;
 					if (bubble.position.posY < -128.0f) {
-						bubble.game.effects.add(bubble);
+						bubble.scene.removedBubbles.add(bubble);
 					}
 				}
 				// Removal is deferred to after the loop so the list is not changed while it is
 				// being iterated.
-				for (Coin bubble : scene.effects) {
-					scene.coins.remove(bubble);
+				for (Coin bubble : scene.removedBubbles) {
+					scene.bubbles.remove(bubble);
 				}
-				scene.effects.clear();
-				for (Pipe block : scene.pipes) {
-					if (block.scored) {
-						if (block.hidden) {
+				scene.removedBubbles.clear();
+				for (Pipe block : scene.blocks) {
+					if (block.moving) {
+						if (block.increasing) {
 							block.offset += 50.0f * elapsedTime * 2.0f;
-							if (block.offset >= block.maxY) {
-								block.offset = block.maxY;
-								block.hidden = false;
+							if (block.offset >= block.maxOffset) {
+								block.offset = block.maxOffset;
+								block.increasing = false;
 							}
 						} else {
 							block.offset -= 50.0f * elapsedTime * 2.0f;
-							if (block.offset <= block.minY) {
-								block.offset = block.minY;
-								block.hidden = true;
+							if (block.offset <= block.minOffset) {
+								block.offset = block.minOffset;
+								block.increasing = true;
 							}
 						}
-						block.setPosition(block.offset);
+						block.setOffset(block.offset);
 					}
-					block.topPosition.posX -= block.game.cameraX * elapsedTime;
-					block.bottomPosition.posX = block.topPosition.posX;
-					block.topArea.left = (int) block.topPosition.posX;
-					block.bottomArea.left = (int) block.bottomPosition.posX;
-					if (block.topPosition.posX < -800.0f) {
-						block.game.particles.add(block);
+					block.upperPosition.posX -= block.scene.scrollSpeed * elapsedTime;
+					block.lowerPosition.posX = block.upperPosition.posX;
+					block.upperBounds.left = (int) block.upperPosition.posX;
+					block.lowerBounds.left = (int) block.lowerPosition.posX;
+					if (block.upperPosition.posX < -800.0f) {
+						block.scene.removedBlocks.add(block);
 					}
 					// After onGameOver, the labelled break leaves both the block loop and the mode
-					// switch, so particles is not drained this frame.
-					if (block.bottomArea.intersects(scene.touchButton.bounds)) {
-						scene.onGameOver();
+					// switch, so removedBlocks is not drained this frame.
+					if (block.lowerBounds.intersects(scene.player.bounds)) {
+						scene.endRound();
 						break modeSwitch;
 					}
-					if (block.topArea.intersects(scene.touchButton.bounds)) {
-						scene.onGameOver();
+					if (block.upperBounds.intersects(scene.player.bounds)) {
+						scene.endRound();
 						break modeSwitch;
 					}
 					// Each block scores once, when its lower part passes x 600. The passed flag
 					// stops repeats.
-					if (!block.passed && block.bottomPosition.posX < 600.0f) {
+					if (!block.passed && block.lowerPosition.posX < 600.0f) {
 						block.passed = true;
 						scene.score++;
 					}
 				}
 				// Blocks are removed the same way, after the loop, so the list being iterated is
 				// not changed.
-				for (Pipe block : scene.particles) {
-					scene.pipes.remove(block);
+				for (Pipe block : scene.removedBlocks) {
+					scene.blocks.remove(block);
 				}
-				scene.particles.clear();
+				scene.removedBlocks.clear();
 				break;
 			}
 			case GMODE_MENU:
@@ -755,42 +755,42 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 				activity.gameScreen = new GameScene(activity);
 				GameScene scene = activity.gameScreen;
 				ResourceCache resources = activity.textureCache;
-				scene.birdSpriteAlt = resources.loadTexture("gfx/radioActive");
-				scene.birdSprite = resources.loadTexture("gfx/radioInactive");
-				scene.logoSprite = resources.loadTexture("gfx/buttonPlay");
-				scene.pauseSprite = resources.loadTexture("gfx/buttonFacebook");
-				scene.rateSprite = resources.loadTexture("gfx/buttonHighscore");
-				scene.resumeSprite = resources.loadTexture("gfx/buttonMore");
-				scene.readySprite = resources.loadTexture("gfx/bubble");
-				scene.scoreSprite = resources.loadTexture("gfx/iconLastScore");
-				scene.shareSprite = resources.loadTexture("gfx/iconHighscore");
+				scene.radioActiveTexture = resources.loadTexture("gfx/radioActive");
+				scene.radioInactiveTexture = resources.loadTexture("gfx/radioInactive");
+				scene.playButtonTexture = resources.loadTexture("gfx/buttonPlay");
+				scene.facebookButtonTexture = resources.loadTexture("gfx/buttonFacebook");
+				scene.highscoreButtonTexture = resources.loadTexture("gfx/buttonHighscore");
+				scene.moreButtonTexture = resources.loadTexture("gfx/buttonMore");
+				scene.bubbleTexture = resources.loadTexture("gfx/bubble");
+				scene.lastScoreIconTexture = resources.loadTexture("gfx/iconLastScore");
+				scene.highscoreIconTexture = resources.loadTexture("gfx/iconHighscore");
 				if (scene.activity.useFlappyLogo) {
-					scene.playSprite = resources.loadTexture("gfx/logoflappy");
-					scene.playPosition = new Vector2(236.8f, 320.0f);
+					scene.logoTexture = resources.loadTexture("gfx/logoflappy");
+					scene.logoPosition = new Vector2(236.8f, 320.0f);
 				} else {
-					scene.playSprite = resources.loadTexture("gfx/logo");
+					scene.logoTexture = resources.loadTexture("gfx/logo");
 				}
-				scene.titleSprite = resources.loadTexture("gfx/grass");
-				scene.backgroundSprite = resources.loadTexture("gfx/background");
-				scene.cloudSprite = resources.loadTexture("gfx/ground");
-				scene.groundSprite = resources.loadTexture("gfx/para1");
-				scene.groundEdgeSprite = resources.loadTexture("gfx/para2");
-				scene.pipeUpSprite = resources.loadTexture("gfx/upperBlock1");
-				scene.pipeUpEdgeSprite = resources.loadTexture("gfx/lowerBlock1");
-				scene.pipeDownSprite = resources.loadTexture("gfx/upperBlock2");
-				scene.pipeDownEdgeSprite = resources.loadTexture("gfx/lowerBlock2");
-				scene.pipeCapSprite = resources.loadTexture("gfx/upperBlock3");
-				scene.pipeCapEdgeSprite = resources.loadTexture("gfx/lowerBlock3");
-				scene.isOver = true;
-				scene.flapAnimation = new Animation2(scene.activity);
-				scene.flapAnimation.loadFrames("gfx/player", 15);
-				scene.flapAnimation.reset();
-				scene.flapAnimationAlt = new Animation2(scene.activity);
-				scene.flapAnimationAlt.loadFrames("gfx/player2", 15);
-				scene.flapAnimationAlt.reset();
-				scene.overlayLayer = new Sound(scene.activity, "snd/tap");
-				scene.menuLayer = new Sound(scene.activity, "snd/hit");
-				scene.randomizeSpeed();
+				scene.grassTexture = resources.loadTexture("gfx/grass");
+				scene.backgroundTexture = resources.loadTexture("gfx/background");
+				scene.groundTexture = resources.loadTexture("gfx/ground");
+				scene.parallax1Texture = resources.loadTexture("gfx/para1");
+				scene.parallax2Texture = resources.loadTexture("gfx/para2");
+				scene.upperBlock1Texture = resources.loadTexture("gfx/upperBlock1");
+				scene.lowerBlock1Texture = resources.loadTexture("gfx/lowerBlock1");
+				scene.upperBlock2Texture = resources.loadTexture("gfx/upperBlock2");
+				scene.lowerBlock2Texture = resources.loadTexture("gfx/lowerBlock2");
+				scene.upperBlock3Texture = resources.loadTexture("gfx/upperBlock3");
+				scene.lowerBlock3Texture = resources.loadTexture("gfx/lowerBlock3");
+				scene.inMenu = true;
+				scene.playerAnimation = new Animation2(scene.activity);
+				scene.playerAnimation.loadFrames("gfx/player", 15);
+				scene.playerAnimation.reset();
+				scene.player2Animation = new Animation2(scene.activity);
+				scene.player2Animation.loadFrames("gfx/player2", 15);
+				scene.player2Animation.reset();
+				scene.tapSound = new Sound(scene.activity, "snd/tap");
+				scene.hitSound = new Sound(scene.activity, "snd/hit");
+				scene.resetDecoration();
 				// A missing or unparsable highscore file resets both scores to 0. An absent
 				// attribute leaves the current value.
 				FileInputStream stream = null;

@@ -9,69 +9,69 @@ import com.prilanor.engine.Vector2;
  * other value the large one.
  */
 final class Pipe {
-    final GameScene game;
-    Texture topSprite;
-    Texture bottomSprite;
-    Rectangle topArea;
-    Vector2 topPosition;
-    Rectangle bottomArea;
-    Vector2 bottomPosition;
+    final GameScene scene;
+    Texture upperTexture;
+    Texture lowerTexture;
+    Rectangle upperBounds;
+    Vector2 upperPosition;
+    Rectangle lowerBounds;
+    Vector2 lowerPosition;
     float offset;
     boolean passed;
-    int minY;
-    int maxY;
-    boolean scored;
-    boolean hidden;
+    int minOffset;
+    int maxOffset;
+    boolean moving;
+    boolean increasing;
 
-    public Pipe(GameScene game, float x, int type) {
+    public Pipe(GameScene scene, float x, int type) {
         this.passed = false;
         // Gap centers lie between 700 and 1700 (0x2bc to 0x6a4).
-        this.minY = 0x2bc;
-        this.maxY = 0x6a4;
-        this.scored = false;
-        this.hidden = false;
-        this.game = game;
-        this.topArea = new Rectangle(0, 0, 0x100, 0x600);
-        this.topPosition = new Vector2();
-        this.bottomArea = new Rectangle(0, 0, 0x100, 0x600);
-        this.bottomPosition = new Vector2();
+        this.minOffset = 0x2bc;
+        this.maxOffset = 0x6a4;
+        this.moving = false;
+        this.increasing = false;
+        this.scene = scene;
+        this.upperBounds = new Rectangle(0, 0, 0x100, 0x600);
+        this.upperPosition = new Vector2();
+        this.lowerBounds = new Rectangle(0, 0, 0x100, 0x600);
+        this.lowerPosition = new Vector2();
         if (type == 1) {
-            this.topArea.width = game.pipeWidthSmall;
-            this.bottomArea.width = game.pipeWidthSmall;
-            this.topSprite = game.pipeUpSprite;
-            this.bottomSprite = game.pipeUpEdgeSprite;
+            this.upperBounds.width = scene.pipeWidthSmall;
+            this.lowerBounds.width = scene.pipeWidthSmall;
+            this.upperTexture = scene.upperBlock1Texture;
+            this.lowerTexture = scene.lowerBlock1Texture;
         } else if (type == 2) {
-            this.topArea.width = game.pipeWidthMedium;
-            this.bottomArea.width = game.pipeWidthMedium;
-            this.topSprite = game.pipeDownSprite;
-            this.bottomSprite = game.pipeDownEdgeSprite;
+            this.upperBounds.width = scene.pipeWidthMedium;
+            this.lowerBounds.width = scene.pipeWidthMedium;
+            this.upperTexture = scene.upperBlock2Texture;
+            this.lowerTexture = scene.lowerBlock2Texture;
         } else {
-            this.topArea.width = game.pipeWidthLarge;
-            this.bottomArea.width = game.pipeWidthLarge;
-            this.topSprite = game.pipeCapSprite;
-            this.bottomSprite = game.pipeCapEdgeSprite;
+            this.upperBounds.width = scene.pipeWidthLarge;
+            this.lowerBounds.width = scene.pipeWidthLarge;
+            this.upperTexture = scene.upperBlock3Texture;
+            this.lowerTexture = scene.lowerBlock3Texture;
         }
-        this.topPosition.posX = x;
-        this.bottomPosition.posX = x;
-        setPosition(game.activity.randomInRange(this.minY, this.maxY));
+        this.upperPosition.posX = x;
+        this.lowerPosition.posX = x;
+        setOffset(scene.activity.randomInRange(this.minOffset, this.maxOffset));
     }
 
     /**
      * Places both pipes around a gap center y. The top pipe's top is y - 1677 - 150 and the bottom
      * pipe's top is y + 150, so for y = 1000 they are -827 and 1150.
      */
-    final void setPosition(float y) {
+    final void setOffset(float y) {
         this.offset = y;
-        this.topArea.top = -0x68d;
+        this.upperBounds.top = -0x68d;
         // the gap narrows once the score reaches 4
-        if (this.game.score < 4) {
-            this.topArea.top += (int) y - 0x96;
-            this.bottomArea.top = (int) (0x96 + y);
+        if (this.scene.score < 4) {
+            this.upperBounds.top += (int) y - 0x96;
+            this.lowerBounds.top = (int) (0x96 + y);
         } else {
-            this.topArea.top += (int) y - 0x78;
-            this.bottomArea.top = (int) (0x78 + y);
+            this.upperBounds.top += (int) y - 0x78;
+            this.lowerBounds.top = (int) (0x78 + y);
         }
-        this.bottomPosition.posY = this.bottomArea.top;
-        this.topPosition.posY = this.topArea.top;
+        this.lowerPosition.posY = this.lowerBounds.top;
+        this.upperPosition.posY = this.upperBounds.top;
     }
 }

@@ -4,21 +4,20 @@ import com.prilanor.engine.Rectangle;
 import com.prilanor.engine.Vector2;
 
 /**
- * The on-screen player button. GameScene draws it with this position and size and tilts it by
- * enabled.
+ * The player. GameScene draws it at this position around offset and tilts it by sinking.
  */
 final class TouchButton {
-    final GameScene game;
+    final GameScene scene;
     Vector2 position;
-    Vector2 size;
+    Vector2 offset;
     public Rectangle bounds;
-    boolean enabled;
+    boolean sinking;
 
-    TouchButton(GameScene game) {
-        this.game = game;
+    TouchButton(GameScene scene) {
+        this.scene = scene;
         this.position = new Vector2(700.000000f, 920.000000f);
-        this.size = new Vector2(103.000000f, 103.000000f);
+        this.offset = new Vector2(103.000000f, 103.000000f);
         this.bounds = new Rectangle();
-        this.enabled = true;
+        this.sinking = true;
     }
 }

@@ -133,13 +133,13 @@ public class GameJobsTest {
         MainActivity a = game.activity;
         GameScene scene = a.gameScreen;
         assertEquals(GameMode.GMODE_GAME, a.gameMode);
-        assertTrue(scene.isOver);
-        assertEquals(832, scene.logoSprite.scaledWidth);
-        assertEquals(1536, scene.backgroundSprite.scaledWidth);
-        assertEquals(3, scene.flapAnimation.frames.length);
-        assertEquals(3, scene.flapAnimationAlt.frames.length);
-        assertNotNull(scene.overlayLayer);
-        assertNotNull(scene.menuLayer);
+        assertTrue(scene.inMenu);
+        assertEquals(832, scene.playButtonTexture.scaledWidth);
+        assertEquals(1536, scene.backgroundTexture.scaledWidth);
+        assertEquals(3, scene.playerAnimation.frames.length);
+        assertEquals(3, scene.player2Animation.frames.length);
+        assertNotNull(scene.tapSound);
+        assertNotNull(scene.hitSound);
         assertEquals("\u0001", read(a, "startCounter"));
         assertTrue(a.waitingForAd);
         assertSame(a.rootLayout, a.pendingAdView.getParent());
@@ -163,13 +163,13 @@ public class GameJobsTest {
         GameScene scene = menu(game);
         MainActivity a = game.activity;
         game.tap(966, 1241);
-        assertEquals(1, scene.modeIndex);
-        assertEquals(1, SoundPoolRecorder.plays(a, scene.overlayLayer));
+        assertEquals(1, scene.selectedPlayer);
+        assertEquals(1, SoundPoolRecorder.plays(a, scene.tapSound));
         // the selected radio is drawn active at player 2's place
-        assertEquals(TextureIds.of(scene.birdSpriteAlt), textureAt(game.gpu, "glTranslatef 812.8 1088.0 0.0"));
-        assertEquals(TextureIds.of(scene.birdSprite), textureAt(game.gpu, "glTranslatef 409.6 1088.0 0.0"));
+        assertEquals(TextureIds.of(scene.radioActiveTexture), textureAt(game.gpu, "glTranslatef 812.8 1088.0 0.0"));
+        assertEquals(TextureIds.of(scene.radioInactiveTexture), textureAt(game.gpu, "glTranslatef 409.6 1088.0 0.0"));
         game.tap(563, 1241);
-        assertEquals(0, scene.modeIndex);
+        assertEquals(0, scene.selectedPlayer);
         game.tap(1113, 1823);
         assertEquals("market://search?q=pub:ExampleStudio", shadowOf(a).getNextStartedActivity().getDataString());
         game.tap(416, 1823);
@@ -181,9 +181,9 @@ public class GameJobsTest {
         game.tap(768, 1823);
         assertTrue(a.signInPending);
         game.tap(PLAY[0], PLAY[1]);
-        assertFalse(scene.isOver);
+        assertFalse(scene.inMenu);
         assertEquals(0, scene.score);
-        assertEquals(320f, scene.cameraX, 0f);
+        assertEquals(320f, scene.scrollSpeed, 0f);
         assertTrue(a.panelShown);
     }
 
@@ -200,21 +200,21 @@ public class GameJobsTest {
         GameScene scene = round(game);
         // every gap at its lowest, where the rising player meets the upper block
         game.activity.random = GameRulesTest.highest();
-        TouchButton player = scene.touchButton;
+        TouchButton player = scene.player;
         game.touch(MotionEvent.ACTION_DOWN, 700, 1000);
         game.frames(0.5f);
-        assertEquals(1, scene.coins.size());
-        assertEquals(1, SoundPoolRecorder.plays(game.activity, scene.overlayLayer));
+        assertEquals(1, scene.bubbles.size());
+        assertEquals(1, SoundPoolRecorder.plays(game.activity, scene.tapSound));
         assertTrue(player.position.posY > 1300);
-        assertFalse(player.enabled);
+        assertFalse(player.sinking);
         game.touch(MotionEvent.ACTION_UP, 700, 1000);
         game.frames(0.5f);
         assertTrue(player.position.posY < 1100);
-        assertTrue(player.enabled);
-        assertEquals(1, scene.pipes.size());
-        assertTrue(scene.readyPosition.posX < 0);
+        assertTrue(player.sinking);
+        assertEquals(1, scene.blocks.size());
+        assertTrue(scene.layerOffsetBack.posX < 0);
         game.frames(8f);
-        assertTrue(scene.isOver);
+        assertTrue(scene.inMenu);
     }
 
     @Test
@@ -225,25 +225,25 @@ public class GameJobsTest {
         game.frames(1f);
         back(a);
         game.frames(0.6f);
-        assertTrue(scene.isOver);
+        assertTrue(scene.inMenu);
         assertTrue(read(a, "highscore").contains("<Hscore highScore=\"3\" lastScore=\"3\" />"));
         assertEquals(Integer.valueOf(3), a.gamesClient.scores.get("leaderboard_highscore"));
-        assertEquals(1, SoundPoolRecorder.plays(a, scene.menuLayer));
+        assertEquals(1, SoundPoolRecorder.plays(a, scene.hitSound));
         // last and high score drawn in the Metrics font, the running score no more
         assertTrue(game.gpu.calls.contains("glTranslatef 432.0 1522.0 0.0"));
         assertTrue(game.gpu.calls.contains("glTranslatef 1060.0 1530.0 0.0"));
         assertFalse(game.gpu.calls.contains("glTranslatef 256.0 270.0 0.0"));
-        // the first rounds bring the banner back, the one flapCounter picks the full-screen ad
-        assertEquals(1, scene.flapCounter);
+        // the first rounds bring the banner back, the one roundsUntilAd picks the full-screen ad
+        assertEquals(1, scene.roundsUntilAd);
         assertSame(a.rootLayout, a.adView.getParent());
-        scene.flapCounter = 0;
+        scene.roundsUntilAd = 0;
         game.tap(PLAY[0], PLAY[1]);
         assertFalse(a.waitingForAd);
         back(a);
         game.frames(0.1f);
         assertTrue(a.waitingForAd);
         assertSame(a.rootLayout, a.pendingAdView.getParent());
-        assertEquals(5, scene.flapCounter);
+        assertEquals(5, scene.roundsUntilAd);
     }
 
     @Test
@@ -339,15 +339,15 @@ public class GameJobsTest {
         GameScene scene = round(game);
         MainActivity a = game.activity;
         a.onPause();
-        float y = scene.touchButton.position.posY;
+        float y = scene.player.position.posY;
         game.frames(0.5f);
         assertTrue(game.gpu.calls.isEmpty());
-        assertEquals(y, scene.touchButton.position.posY, 0f);
+        assertEquals(y, scene.player.position.posY, 0f);
         a.onResume();
         a.onWindowFocusChanged(true);
         game.frames(0.04f);
-        assertEquals(y, scene.touchButton.position.posY, 0f);
+        assertEquals(y, scene.player.position.posY, 0f);
         game.frames(0.04f);
-        assertTrue(scene.touchButton.position.posY < y);
+        assertTrue(scene.player.position.posY < y);
     }
 }

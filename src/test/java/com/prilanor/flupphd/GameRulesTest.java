@@ -74,59 +74,59 @@ public class GameRulesTest {
         int[] widths = { 213, 409, 773 };
         int[] gaps = { 441, 381, 381 };
         for (int i = 0; i < 3; i++) {
-            scene.pipes.clear();
+            scene.blocks.clear();
             scene.score = scores[i];
-            scene.scrollOffset = 0;
+            scene.nextBlockDistance = 0;
             game.frames(0.04f);
-            Pipe pipe = scene.pipes.get(0);
-            assertEquals(widths[i], pipe.topArea.width);
-            assertEquals(gaps[i], pipe.bottomArea.top - (pipe.topArea.top + pipe.topArea.height));
-            assertEquals(scores[i] > 20, pipe.scored);
+            Pipe pipe = scene.blocks.get(0);
+            assertEquals(widths[i], pipe.upperBounds.width);
+            assertEquals(gaps[i], pipe.lowerBounds.top - (pipe.upperBounds.top + pipe.upperBounds.height));
+            assertEquals(scores[i] > 20, pipe.moving);
         }
         // a moving block turns at its bounds
-        Pipe pipe = scene.pipes.get(0);
-        pipe.offset = pipe.maxY - 1;
-        pipe.hidden = true;
+        Pipe pipe = scene.blocks.get(0);
+        pipe.offset = pipe.maxOffset - 1;
+        pipe.increasing = true;
         game.frames(0.04f);
-        assertEquals(pipe.maxY, pipe.offset, 0f);
-        assertFalse(pipe.hidden);
+        assertEquals(pipe.maxOffset, pipe.offset, 0f);
+        assertFalse(pipe.increasing);
     }
 
     @Test
     public void aPassingBlockScoresOnce() {
         GameScene scene = round(game);
-        scene.scrollOffset = 1e9f;
+        scene.nextBlockDistance = 1e9f;
         Pipe pipe = new Pipe(scene, 620, 1);
-        pipe.topArea.top = -10000;
-        pipe.bottomArea.top = 10000;
-        scene.pipes.add(pipe);
+        pipe.upperBounds.top = -10000;
+        pipe.lowerBounds.top = 10000;
+        scene.blocks.add(pipe);
         game.frames(1f);
         assertEquals(1, scene.score);
-        assertFalse(scene.isOver);
+        assertFalse(scene.inMenu);
     }
 
     @Test
     public void playerStaysWithin500And1900() {
         GameScene scene = round(game);
-        scene.scrollOffset = 1e9f;
+        scene.nextBlockDistance = 1e9f;
         game.touch(MotionEvent.ACTION_DOWN, 700, 1000);
         game.frames(2f);
-        assertEquals(1900f, scene.touchButton.position.posY, 0f);
+        assertEquals(1900f, scene.player.position.posY, 0f);
         game.touch(MotionEvent.ACTION_UP, 700, 1000);
         game.frames(3f);
-        assertEquals(500f, scene.touchButton.position.posY, 0f);
+        assertEquals(500f, scene.player.position.posY, 0f);
     }
 
     @Test
     public void layersWrapAt1024AndTheDecorationComesBack() {
         GameScene scene = round(game);
-        scene.titlePosition.posX = -1020f;
-        scene.mainTextPosition.posX = -900f;
-        scene.speedFactor = 0f;
+        scene.layerOffsetFront.posX = -1020f;
+        scene.decorationPosition.posX = -900f;
+        scene.decorationTimer = 0f;
         game.frames(0.04f);
-        assertEquals(-1020f - 320f / 30f * 1.2f + 1024f, scene.titlePosition.posX, 0.1f);
-        assertEquals(2048f - 320f / 30f * 1.2f, scene.mainTextPosition.posX, 0.1f);
-        assertTrue(scene.speedFactor >= 1f && scene.speedFactor < 11f);
+        assertEquals(-1020f - 320f / 30f * 1.2f + 1024f, scene.layerOffsetFront.posX, 0.1f);
+        assertEquals(2048f - 320f / 30f * 1.2f, scene.decorationPosition.posX, 0.1f);
+        assertTrue(scene.decorationTimer >= 1f && scene.decorationTimer < 11f);
     }
 
     @Test
