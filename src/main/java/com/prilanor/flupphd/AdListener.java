@@ -1,12 +1,10 @@
 package com.prilanor.flupphd;
 
-import com.google.android.gms.ads.a_2;
-
 /**
  * Ad callbacks only change panel readiness while the shown panel is the ad view, so another panel
  * is left alone.
  */
-final class AdListener extends a_2 {
+final class AdListener extends com.google.android.gms.ads.AdListener {
     final MainActivity activity;
 
     AdListener(MainActivity activity) {
@@ -14,7 +12,7 @@ final class AdListener extends a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         if (activity.panel == activity.adView) {
             // Marks the panel as ready for SlideOutTask and asks for a new layout so it can
             // appear.
@@ -24,24 +22,24 @@ final class AdListener extends a_2 {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onAdFailedToLoad(int errorCode) {
         if (activity.panel == activity.adView) {
             activity.panelReady = false;
         }
     }
 
     @Override
-    public final void b() {
+    public final void onAdOpened() {
 
     }
 
     @Override
-    public final void c() {
+    public final void onAdClosed() {
 
     }
 
     @Override
-    public final void d() {
+    public final void onAdLeftApplication() {
 
     }
 }

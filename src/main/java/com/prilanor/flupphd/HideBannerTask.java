@@ -1,7 +1,6 @@
 package com.prilanor.flupphd;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Prepares the full-screen ad: a new ad view for adUnitId, loaded with adRequest but not attached;
@@ -16,15 +15,15 @@ final class HideBannerTask implements Runnable {
 
     @Override
     public final void run() {
-        e_2 adView = new e_2(this.activity);
-        adView.a(this.activity.adUnitId);
-        adView.a(new a_2() {
+        AdView adView = new AdView(this.activity);
+        adView.setAdUnitId(this.activity.adUnitId);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 activity.adLoaded = true;
             }
         });
         this.activity.pendingAdView = adView;
-        adView.a(this.activity.adRequest);
+        adView.loadAd(this.activity.adRequest);
     }
 }

@@ -28,7 +28,13 @@ import com.prilanor.engine.Texture;
 import com.prilanor.engine.Vector2;
 import com.prilanor.engine.XmlReader;
 import com.prilanor.engine.XmlUtils;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,11 +46,11 @@ import org.w3c.dom.Element;
 import org.xmlpull.v1.XmlSerializer;
 
 @SuppressWarnings("deprecation")
-public class MainActivity extends GameActivity implements GameListener, com.google.android.gms.common.api.g,
-		com.google.android.gms.common.api.h {
+public class MainActivity extends GameActivity implements GameListener, GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener {
 	/* Advertising Information */
-	com.google.android.gms.ads.e_2 adView;
-	com.google.android.gms.ads.b_2 adRequest;
+	AdView adView;
+	AdRequest adRequest;
 	boolean waitingForAd;
 	boolean pendingAdCheck = false;
 	Rectangle adBounds;
@@ -80,7 +86,7 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 	boolean useFlappyLogo = false;
 	
 	/* Google Play Game Services Integration */
-	com.google.android.gms.common.api.e gamesClient = null;
+	GoogleApiClient gamesClient = null;
 	boolean signInPending = false;
 	boolean gameLoaded = false;
 	boolean showAds = true;
@@ -185,10 +191,10 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
         // Create an ad.
 		final float scale = getResources().getDisplayMetrics().density;
 		panelPosition = position;
-		adView = new com.google.android.gms.ads.e_2(this);
-		adView.a(com.google.android.gms.ads.d_2.g);
-		adView.a(adUnit);
-	    adView.a(new AdListener(this));
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId(adUnit);
+	    adView.setAdListener(new AdListener(this));
 
 	    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 	            RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -224,19 +230,19 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 
 	    setContentView(rootLayout);
 		// Initiate a generic request to load it with an ad.
-	    adRequest = new com.google.android.gms.ads.c_2().a();
+	    adRequest = new AdRequest.Builder().build();
 
 	    panel = adView;
 
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 		if (market == Market.EMARKET_ANDROID) {
-			if (com.google.android.gms.common.g.a(this) == 0) {
-				gamesClient = new com.google.android.gms.common.api.f(this).a().a(com.google.android.gms.games.c.c)
-						.a(com.google.android.gms.games.c.b).a((com.google.android.gms.common.api.g) this)
-						.a((com.google.android.gms.common.api.h) this).b();
+			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0) {
+				gamesClient = new GoogleApiClient.Builder(this).useDefaultAccount().addApi(Games.API)
+						.addScope(Games.SCOPE_GAMES).addConnectionCallbacks(this)
+						.addOnConnectionFailedListener(this).build();
 			}
 			if (gamesClient != null) {
-				signedIn = gamesClient.d();
+				signedIn = gamesClient.isConnected();
 			}
 		}
 		try {
@@ -301,7 +307,7 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 		if (requestCode == 9001) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (gamesClient != null) {
-					gamesClient.a();
+					gamesClient.connect();
 				}
 			}
 		}
@@ -310,24 +316,24 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (gamesClient != null) { gamesClient.a(); }
+		if (gamesClient != null) { gamesClient.connect(); }
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (gamesClient != null) { gamesClient.b(); }
+		if (gamesClient != null) { gamesClient.disconnect(); }
 	}
 
     @Override
-    public final void a(com.google.android.gms.common.a result) {
+    public final void onConnectionFailed(ConnectionResult result) {
     	// Any failure clears signedIn. Resolution is attempted only while signInPending is set,
     	// and only once.
     	signedIn = false;
         if (signInPending) {
-	        if (result.a()) {
+	        if (result.hasResolution()) {
 	            try {
-	                result.a(this);
+	                result.startResolutionForResult(this);
 	            } catch (IntentSender.SendIntentException e) {
 	                e.printStackTrace();
 	            }
@@ -337,12 +343,12 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
     }
     
     @Override
-    public final void a(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
     	signedIn = true;
     }
     
     @Override
-    public final void e(int i) {
+    public final void onConnectionSuspended(int cause) {
     	signedIn = false;
     }
     
@@ -937,7 +943,7 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 		// The local copy is what gets submitted to the leaderboard, and only when signed in.
 		int lastScore = gameScreen.score;
 		if (gamesClient != null && signedIn) {
-			com.google.android.gms.games.c.h.a(gamesClient, getString(R.string.leaderboard), lastScore);
+			Games.Leaderboards.submitScore(gamesClient, getString(R.string.leaderboard), lastScore);
 		}
 		this.lastScore = gameScreen.score;
 		if (gameScreen.score > highScore) { highScore = gameScreen.score; }
@@ -967,7 +973,7 @@ public class MainActivity extends GameActivity implements GameListener, com.goog
 		}
     }
     
-    e_2 pendingAdView = null;
+    AdView pendingAdView = null;
     View pendingView = null;
     boolean adLoaded = false;
 }

@@ -15,7 +15,7 @@ final class RemoveBannerTask implements Runnable {
     public final void run() {
         if (this.activity.pendingAdView != null && this.activity.pendingAdView.getParent() != null) {
             this.activity.rootLayout.removeView(this.activity.pendingAdView);
-            this.activity.pendingAdView.a();
+            this.activity.pendingAdView.destroy();
         }
     }
 }

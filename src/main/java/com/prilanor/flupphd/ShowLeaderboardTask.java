@@ -2,6 +2,8 @@ package com.prilanor.flupphd;
 
 import android.content.Intent;
 
+import com.google.android.gms.games.Games;
+
 /**
  * Opens the leaderboard only when a games client exists and the user is signed in.
  */
@@ -15,7 +17,7 @@ final class ShowLeaderboardTask implements Runnable {
     @Override
     public final void run() {
         if (this.activity.gamesClient != null && this.activity.signedIn) {
-            Intent i = com.google.android.gms.games.c.h.a(this.activity.gamesClient, activity.getString(R.string.leaderboard));
+            Intent i = Games.Leaderboards.getLeaderboardIntent(this.activity.gamesClient, activity.getString(R.string.leaderboard));
             // The result of this activity comes back with request code 5001.
             activity.startActivityForResult(i, 5001);
         }

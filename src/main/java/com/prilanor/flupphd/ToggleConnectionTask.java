@@ -15,10 +15,10 @@ final class ToggleConnectionTask implements Runnable {
         if (this.activity.gamesClient != null) {
             // Set before the call so later callbacks can tell that this switch was started here.
             this.activity.signInPending = true;
-            if (this.activity.gamesClient.d()) {
-                this.activity.gamesClient.c();
+            if (this.activity.gamesClient.isConnected()) {
+                this.activity.gamesClient.reconnect();
             } else {
-                this.activity.gamesClient.a();
+                this.activity.gamesClient.connect();
             }
         }
     }

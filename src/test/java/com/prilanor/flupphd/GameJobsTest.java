@@ -275,18 +275,18 @@ public class GameJobsTest {
     @Test
     public void signInFollowsTheClientAndStartsAResolution() {
         MainActivity a = game.start().activity;
-        assertTrue(a.gamesClient.d());
+        assertTrue(a.gamesClient.isConnected());
         a.onStop();
-        assertFalse(a.gamesClient.d());
-        a.e(1);
+        assertFalse(a.gamesClient.isConnected());
+        a.onConnectionSuspended(1);
         assertFalse(a.signedIn);
         a.signInPending = true;
-        a.a(new com.google.android.gms.common.a(PendingIntent.getActivity(a, 0, new Intent("resolve"), PendingIntent.FLAG_IMMUTABLE)));
+        a.onConnectionFailed(new com.google.android.gms.common.ConnectionResult(PendingIntent.getActivity(a, 0, new Intent("resolve"), PendingIntent.FLAG_IMMUTABLE)));
         assertEquals(9001, shadowOf(a).getLastIntentSenderRequest().requestCode);
         assertFalse(a.signInPending);
         a.onActivityResult(9001, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.gamesClient.d());
+        assertTrue(a.gamesClient.isConnected());
         assertTrue(a.signedIn);
     }
 

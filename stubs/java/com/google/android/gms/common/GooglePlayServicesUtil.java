@@ -4,8 +4,8 @@ package com.google.android.gms.common;
 
 import android.content.Context;
 
-public final class g {
-    public static int a(Context context) {
+public final class GooglePlayServicesUtil {
+    public static int isGooglePlayServicesAvailable(Context context) {
         return 0;
     }
 }

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class e_2 extends FrameLayout {
-    a_2 listener = new a_2();
+public class AdView extends FrameLayout {
+    AdListener listener = new AdListener();
     String unitId;
     View content;
 
-    public e_2(Context context) {
+    public AdView(Context context) {
         super(context);
         content = new View(context);
         content.setBackgroundColor(0xff444444);
@@ -22,32 +22,30 @@ public class e_2 extends FrameLayout {
     }
 
     /** The ad's size, in dp. */
-    public void a(d_2 size) {
+    public void setAdSize(AdSize size) {
         float density = getResources().getDisplayMetrics().density;
         content.setLayoutParams(new FrameLayout.LayoutParams((int) (size.width * density), (int) (size.height * density)));
     }
 
-    /** The ad unit. */
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
         this.unitId = unitId;
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad for the request; the listener hears of it on the main thread. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }
 
-    /** Destroys the ad. */
-    public void a() {
-        listener = new a_2();
+    public void destroy() {
+        listener = new AdListener();
     }
 }

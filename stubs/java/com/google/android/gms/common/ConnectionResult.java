@@ -6,20 +6,19 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
-public final class a {
+public final class ConnectionResult {
     final PendingIntent resolution;
 
-    public a(PendingIntent resolution) {
+    public ConnectionResult(PendingIntent resolution) {
         this.resolution = resolution;
     }
 
-    /** Whether there is a resolution. */
-    public boolean a() {
+    public boolean hasResolution() {
         return resolution != null;
     }
 
     /** Starts the resolution; its result comes back with request code 9001. */
-    public void a(Activity activity) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity) throws IntentSender.SendIntentException {
         activity.startIntentSenderForResult(resolution.getIntentSender(), 9001, null, 0, 0, 0);
     }
 }

@@ -4,18 +4,16 @@ package com.google.android.gms.games;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-public final class c {
-    /** The games API. */
-    public static final String c = "games";
-    /** The games scope. */
-    public static final String b = "https://www.googleapis.com/auth/games";
+public final class Games {
+    public static final String API = "games";
+    public static final String SCOPE_GAMES = "https://www.googleapis.com/auth/games";
 
-    public static final class h {
+    public static final class Leaderboards {
         /** Submits a score; a connected client keeps the best for each id. */
-        public static void a(e client, String leaderboardId, int score) {
-            if (client.d()) {
+        public static void submitScore(GoogleApiClient client, String leaderboardId, int score) {
+            if (client.isConnected()) {
                 Integer best = client.scores.get(leaderboardId);
                 if (best == null || score > best) {
                     client.scores.put(leaderboardId, score);
@@ -23,8 +21,7 @@ public final class c {
             }
         }
 
-        /** The intent that shows a leaderboard. */
-        public static Intent a(e client, String leaderboardId) {
+        public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
             return new Intent("com.google.android.gms.games.SHOW_LEADERBOARD").putExtra("leaderboard", leaderboardId);
         }
     }
