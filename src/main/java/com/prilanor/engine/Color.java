@@ -44,19 +44,19 @@ public final class Color
   /**
    * Clamps each channel to at most the other color's value; used to tint by a limiting color.
    */
-  public final void min(Color paramColor)
+  public final void min(Color colour)
   {
-    if (alpha > paramColor.alpha) {
-      alpha = paramColor.alpha;
+    if (alpha > colour.alpha) {
+      alpha = colour.alpha;
     }
-    if (red > paramColor.red) {
-      red = paramColor.red;
+    if (red > colour.red) {
+      red = colour.red;
     }
-    if (green > paramColor.green) {
-      green = paramColor.green;
+    if (green > colour.green) {
+      green = colour.green;
     }
-    if (blue > paramColor.blue) {
-      blue = paramColor.blue;
+    if (blue > colour.blue) {
+      blue = colour.blue;
     }
   }
 }

@@ -10,9 +10,9 @@ final class FontEntry
   String key;
   int refCount;
   
-  FontEntry(ResourceCache paramResourceCache)
+  FontEntry(ResourceCache owner)
   {
-    owner = paramResourceCache;
+    this.owner = owner;
     refCount = 0;
   }
 }

@@ -16,34 +16,34 @@ public final class ResourceCache
   Slot[] slots = new Slot[this.capacity];
   GameActivity engine;
   
-  ResourceCache(GameActivity paramGameActivity)
+  ResourceCache(GameActivity engine)
   {
     for (int i = 0; i < capacity; i++) {
       slots[i] = new Slot(this);
     }
-    engine = paramGameActivity;
+    this.engine = engine;
   }
   
   /**
    * Puts a newly loaded texture into the first empty slot; returns null if the load fails or all
    * slots are full.
    */
-  public final Texture loadTexture(String paramString)
+  public final Texture loadTexture(String name)
   {
     for (int i = 0; i < capacity; i++) {
       if (slots[i].texture == null)
       {
-        Texture localTexture = new Texture(engine);
-        if (!localTexture.loadTexture(paramString)) {
-          localTexture = null;
+        Texture texture = new Texture(engine);
+        if (!texture.loadTexture(name)) {
+          texture = null;
         } else {
-          localTexture.fromExternalStorage = GameActivity.running;
+          texture.fromExternalStorage = GameActivity.running;
         }
-        slots[i].texture = localTexture;
+        slots[i].texture = texture;
         if (slots[i].texture == null) {
           return null;
         }
-        slots[i].texture.path = paramString;
+        slots[i].texture.path = name;
         slots[i].texture.cached = true;
         slots[i].texture.slot = i;
         return slots[i].texture;
@@ -56,31 +56,31 @@ public final class ResourceCache
    * Names match case-insensitively; a hit adds one to the reference count, while a miss loads the
    * texture and registers it with a count of 1.
    */
-  public final Texture getTexture(String paramString)
+  public final Texture getTexture(String name)
   {
-    Iterator localIterator = textureEntries.iterator();
+    Iterator iterator = textureEntries.iterator();
     
-    TextureEntry localTextureEntry;
-    while (localIterator.hasNext())
+    TextureEntry entry;
+    while (iterator.hasNext())
     {
-      localTextureEntry = (TextureEntry)localIterator.next();
-      if (localTextureEntry.key.equalsIgnoreCase(paramString))
+      entry = (TextureEntry)iterator.next();
+      if (entry.key.equalsIgnoreCase(name))
       {
-        localTextureEntry.refCount += 1;
-        return localTextureEntry.texture;
+        entry.refCount += 1;
+        return entry.texture;
       }
     }
-    Texture localTexture = loadTexture(paramString);
-    if (localTexture != null)
+    Texture texture = loadTexture(name);
+    if (texture != null)
     {
-      TextureEntry localTextureEntry2 = new TextureEntry(this);
-      localTextureEntry2.texture = localTexture;
-      localTextureEntry2.key = ("" + paramString);
-      localTextureEntry2.refCount = 1;
-      textureEntries.add(localTextureEntry2);
-      slots[localTexture.slot].inUse = true;
+      TextureEntry newEntry = new TextureEntry(this);
+      newEntry.texture = texture;
+      newEntry.key = name;
+      newEntry.refCount = 1;
+      textureEntries.add(newEntry);
+      slots[texture.slot].inUse = true;
       
-      return localTexture;
+      return texture;
     }
     return null;
   }
@@ -96,9 +96,9 @@ public final class ResourceCache
         slots[i].texture.reload();
       }
     }
-    Iterator localIterator = fonts.iterator();
-    while (localIterator.hasNext()) {
-      ((Font)localIterator.next()).upload(engine);
+    Iterator iterator = fonts.iterator();
+    while (iterator.hasNext()) {
+      ((Font)iterator.next()).upload(engine);
     }
   }
 }

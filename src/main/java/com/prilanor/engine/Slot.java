@@ -9,9 +9,9 @@ final class Slot
   boolean inUse;
   Texture texture;
   
-  Slot(ResourceCache paramResourceCache)
+  Slot(ResourceCache owner)
   {
-    owner = paramResourceCache;
+    this.owner = owner;
     inUse = false;
     texture = null;
   }

@@ -1,7 +1,6 @@
 package com.prilanor.engine;
 
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.os.Environment;
 
 import java.io.File;
@@ -17,44 +16,44 @@ public final class Sound
   public int streamId;
   GameActivity engine;
   
-  public Sound(GameActivity paramGameActivity, String paramString)
+  public Sound(GameActivity engine, String name)
   {
-    engine = paramGameActivity;
+    this.engine = engine;
     if (engine.soundPool != null)
     {
-      String str = Environment.getExternalStorageDirectory().getAbsolutePath();
+      String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
       // try the name with ".wav", then as given, then with ".ogg"
       try
       {
         if (GameActivity.running) {
-          soundId = loadSound(str + "/" + GameActivity.message + paramString + ".wav");
+          soundId = loadSound(storagePath + "/" + GameActivity.message + name + ".wav");
         } else {
-          soundId = loadSound(paramString + ".wav");
+          soundId = loadSound(name + ".wav");
         }
       }
-      catch (IOException localIOException1)
+      catch (IOException noWav)
       {
         try
         {
           if (GameActivity.running) {
-            soundId = loadSound(str + "/" + GameActivity.message + paramString);
+            soundId = loadSound(storagePath + "/" + GameActivity.message + name);
           } else {
-            soundId = loadSound(paramString);
+            soundId = loadSound(name);
           }
         }
-        catch (IOException localIOException2)
+        catch (IOException noPlainName)
         {
           try
           {
             if (GameActivity.running) {
-              soundId = loadSound(str + "/" + GameActivity.message + paramString + ".ogg");
+              soundId = loadSound(storagePath + "/" + GameActivity.message + name + ".ogg");
             } else {
-              soundId = loadSound(paramString + ".ogg");
+              soundId = loadSound(name + ".ogg");
             }
           }
-          catch (IOException localIOException3)
+          catch (IOException noOgg)
           {
-            localIOException3.printStackTrace();
+            noOgg.printStackTrace();
           }
         }
       }
@@ -67,29 +66,27 @@ public final class Sound
    * Returns the sound pool id, or throws IOException when the file is missing from external
    * storage or the asset cannot be opened.
    */
-  private int loadSound(String paramString) throws IOException
+  private int loadSound(String path) throws IOException
   {
     int i;
-    Object localObject;
     if (!GameActivity.running)
     {
+      AssetFileDescriptor descriptor;
       if (engine.useLicense)
       {
-        localObject = engine.billing.openAssetFd(paramString);
+        descriptor = engine.billing.openAssetFd(path);
       }
       else
       {
-        AssetManager localAssetManager = engine.getAssets();
-        localObject = localAssetManager.openFd(paramString);
+        descriptor = engine.getAssets().openFd(path);
       }
-      i = engine.soundPool.load((AssetFileDescriptor)localObject, 1);
-      ((AssetFileDescriptor)localObject).close();
+      i = engine.soundPool.load(descriptor, 1);
+      descriptor.close();
     }
     else
     {
-      localObject = new File(paramString);
-      if (((File)localObject).exists()) {
-        i = engine.soundPool.load(paramString, 1);
+      if (new File(path).exists()) {
+        i = engine.soundPool.load(path, 1);
       } else {
         throw new IOException();
       }

@@ -10,9 +10,9 @@ final class TextureEntry
   String key;
   int refCount;
   
-  TextureEntry(ResourceCache paramResourceCache)
+  TextureEntry(ResourceCache owner)
   {
-    owner = paramResourceCache;
+    this.owner = owner;
     refCount = 0;
   }
 }

@@ -16,7 +16,7 @@ final class DismissBuyDialogListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         try {
             FileOutputStream out = this.activity.openFileOutput("buyDialog", 0);
             out.write(1);

@@ -18,7 +18,7 @@ final class StoreDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
 
         try {
             // Mode 0 is MODE_PRIVATE, so the file is replaced with one byte of value 1.
