@@ -1,7 +1,5 @@
 package com.prilanor.engine;
 
-import java.nio.FloatBuffer;
-
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -96,13 +94,11 @@ public final class Sprite {
                 }
             }
             if (mode == DrawMode.Font) {
-                String text = this.text;
-                GL10 gl2 = view.gl10;
                 view.bindTexture(font.page.textureId);
                 // When glyphs share one vertex buffer it is bound once here and only the texture
                 // coordinates change per glyph.
                 if (font.sharedVertices != null) {
-                    gl2.glVertexPointer(3, 0x1406, 0, font.sharedVertices);
+                    gl.glVertexPointer(3, GL10.GL_FLOAT, 0, font.sharedVertices);
                 }
                 // Cleared because the font code replaces the vertex pointer, so the next plain
                 // sprite must bind its own.
@@ -128,11 +124,10 @@ public final class Sprite {
                             width = font.charWidths[text.charAt(n)];
                         } catch (Exception ex2) {
                         }
-                        gl2.glPushMatrix();
-                        gl2.glTranslatef(cursorX, cursorY, 0.000000f);
+                        gl.glPushMatrix();
+                        gl.glTranslatef(cursorX, cursorY, 0.000000f);
                         if (width > 0) {
                             char c = text.charAt(n);
-                            GL10 gl3 = view.gl10;
                             if (font.sharedVertices != null) {
                                 // glyph cell in a 16x16 grid; spaces and glyphs far above the screen are skipped
                                 int i = ((int) c) & 0xFF;
@@ -140,14 +135,14 @@ public final class Sprite {
                                     lastUv = null;
                                     // Cell index is column (i & 0xF) plus row (i >> 4) times 16;
                                     // for example 0x41 gives 1 + 4 * 16 = 65.
-                                    gl3.glTexCoordPointer(2, 0x1406, 0, font.glyphTexCoords[(i & 0xF) + (i >> 0x4) * 0x10]);
-                                    gl3.glDrawElements(4, 6, GL10.GL_UNSIGNED_SHORT, uvs.indexBuffer);
+                                    gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, font.glyphTexCoords[(i & 0xF) + (i >> 0x4) * 0x10]);
+                                    gl.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, uvs.indexBuffer);
                                 }
                             } else {
                                 lastUv = null;
-                                gl3.glVertexPointer(3, 0x1406, 0, font.glyphs[c].vertices);
-                                gl3.glTexCoordPointer(2, 0x1406, 0, font.glyphs[c].texCoords);
-                                gl3.glDrawElements(4, 6, GL10.GL_UNSIGNED_SHORT, font.glyphs[c].indices);
+                                gl.glVertexPointer(3, GL10.GL_FLOAT, 0, font.glyphs[c].vertices);
+                                gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, font.glyphs[c].texCoords);
+                                gl.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, font.glyphs[c].indices);
                             }
                             // The cursor moves by half of this glyph's width here and half of the
                             // next glyph's width below; for example widths 20 and 30 move it 10 +
@@ -158,7 +153,7 @@ public final class Sprite {
                         // The last character pops its matrix here because the loop exits before
                         // the pop at the bottom.
                         if (n == length) {
-                            gl2.glPopMatrix();
+                            gl.glPopMatrix();
                             break;
                         }
                         if (width > 0) {
@@ -185,28 +180,23 @@ public final class Sprite {
                                 n++;
                             }
                         }
-                        gl2.glPopMatrix();
+                        gl.glPopMatrix();
                     }
                 }
             } else {
-                GL10 gl4 = view.gl10;
                 view.bindTexture(texture.textureId);
                 if (texture.vertexBuffer != null) {
-                    FloatBuffer vertexBuffer;
-                    Quad vertexBuffer2 = this.uvs;
-                    vertexBuffer = vertexBuffer2.vertexBuffer;
-                    texture = this.texture;
                     // Vertex and texture-coordinate pointers are sent only when they differ from
                     // the cached ones, which saves GL calls across runs of identical sprites.
                     if (lastTexture != texture) {
-                        view.gl10.glVertexPointer(3, 0x1406, 0, texture.vertexBuffer);
+                        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, texture.vertexBuffer);
                         lastTexture = texture;
                     }
-                    if (lastUv != vertexBuffer2) {
-                        view.gl10.glTexCoordPointer(2, 0x1406, 0, vertexBuffer2.vertexBuffer);
-                        lastUv = vertexBuffer2;
+                    if (lastUv != this.uvs) {
+                        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvs.vertexBuffer);
+                        lastUv = this.uvs;
                     }
-                    gl4.glDrawElements(4, 6, GL10.GL_UNSIGNED_SHORT, this.uvs.indexBuffer);
+                    gl.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, this.uvs.indexBuffer);
                 }
             }
             gl.glPopMatrix();

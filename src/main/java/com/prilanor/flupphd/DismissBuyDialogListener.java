@@ -1,5 +1,6 @@
 package com.prilanor.flupphd;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import java.io.FileOutputStream;
@@ -18,7 +19,7 @@ final class DismissBuyDialogListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            FileOutputStream out = this.activity.openFileOutput("buyDialog", 0);
+            FileOutputStream out = this.activity.openFileOutput("buyDialog", Context.MODE_PRIVATE);
             out.write(1);
             out.close();
         } catch (Exception e) {

@@ -529,12 +529,10 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
 								if (scene.activity.market == Market.EMARKET_SAMSUNGAPP) {
 									Intent intent = new Intent();
 									intent.setData(Uri.parse(scene.activity.marketSearchUrl));
-									if (Build.VERSION.SDK_INT >= 12) {
-										// new task, clear top, include stopped packages
-										intent.addFlags(335544352);
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 									} else {
-										// new task, clear top
-										intent.addFlags(335544320);
+										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									}
 									scene.activity.startActivity(intent);
 									break;
@@ -915,7 +913,7 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
 		}
     	// When rated, buyDialog is marked with byte 1. Otherwise the rate dialog is shown if it
     	// has been built.
-    	if (rated) { try { FileOutputStream stream = openFileOutput("buyDialog", 0); stream.write(1); stream.close(); } catch (Exception ex) { } } else {
+    	if (rated) { try { FileOutputStream stream = openFileOutput("buyDialog", MODE_PRIVATE); stream.write(1); stream.close(); } catch (Exception ex) { } } else {
 			if (rateDialogBuilder != null) { rateDialogBuilder.show(); }
     	}
     }
@@ -958,7 +956,7 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
 			serializer.attribute("", "lastScore", Integer.toString(this.lastScore));
 			serializer.endTag("", "Hscore");
 			serializer.endDocument();
-			FileOutputStream out = openFileOutput("highscore", 0);
+			FileOutputStream out = openFileOutput("highscore", MODE_PRIVATE);
 			out.write(writer.toString().getBytes());
 			out.close();
 		} catch (Exception ex) { ex.printStackTrace(); }

@@ -1,5 +1,6 @@
 package com.prilanor.flupphd;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,8 +22,8 @@ final class StoreDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
 
         try {
-            // Mode 0 is MODE_PRIVATE, so the file is replaced with one byte of value 1.
-            FileOutputStream out = this.activity.openFileOutput("buyDialog", 0);
+            // MODE_PRIVATE replaces the file with one byte of value 1.
+            FileOutputStream out = this.activity.openFileOutput("buyDialog", Context.MODE_PRIVATE);
             out.write(1);
             out.close();
             Intent marketIntent;
@@ -31,10 +32,10 @@ final class StoreDialogListener implements DialogInterface.OnClickListener {
             if (this.activity.market == Market.EMARKET_SAMSUNGAPP) {
                 marketIntent = new Intent();
                 marketIntent.setData(Uri.parse(this.activity.marketDetailUrl));
-                if (Build.VERSION.SDK_INT >= 12) {
-                    marketIntent.addFlags(335544352);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 } else {
-                    marketIntent.addFlags(335544320);
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
                 this.activity.startActivity(marketIntent);
             } else {
