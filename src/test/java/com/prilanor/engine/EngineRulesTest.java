@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import com.prilanor.engine.EngineJobsTest.TestGame;
+import com.prilanor.engine.EngineFeaturesTest.TestGame;
 import com.prilanor.flupphd.GlStandIn;
 
 import java.io.ByteArrayInputStream;
@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
 /**
- * The rules and error paths that the engine's jobs rest on.
+ * The rules and error paths that the engine's features rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest {

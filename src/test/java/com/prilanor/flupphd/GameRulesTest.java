@@ -1,9 +1,9 @@
 package com.prilanor.flupphd;
 
-import static com.prilanor.flupphd.GameJobsTest.back;
-import static com.prilanor.flupphd.GameJobsTest.read;
-import static com.prilanor.flupphd.GameJobsTest.round;
-import static com.prilanor.flupphd.GameJobsTest.write;
+import static com.prilanor.flupphd.GameFeaturesTest.back;
+import static com.prilanor.flupphd.GameFeaturesTest.read;
+import static com.prilanor.flupphd.GameFeaturesTest.round;
+import static com.prilanor.flupphd.GameFeaturesTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The rules and error paths that the game's jobs rest on.
+ * The rules and error paths that the game's features rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {

@@ -26,11 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The engine's jobs, one test each, through a small GameActivity subclass.
+ * The engine's features, one test each, through a small GameActivity subclass.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SoundPoolRecorder.class)
-public class EngineJobsTest {
+public class EngineFeaturesTest {
     /** A game on the engine; useLicense comes from license. */
     public static class TestGame extends GameActivity implements GameListener {
         static boolean license = false;

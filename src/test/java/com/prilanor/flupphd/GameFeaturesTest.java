@@ -37,11 +37,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The game's jobs, one test each, through MainActivity as its host starts it.
+ * The game's features, one test each, through MainActivity as its host starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SoundPoolRecorder.class)
-public class GameJobsTest {
+public class GameFeaturesTest {
     static final float[] AD_EXIT = { 1332, 228 };
     static final float[] PLAY = { 979, 761 };
 
