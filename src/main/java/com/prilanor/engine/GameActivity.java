@@ -274,7 +274,7 @@ public abstract class GameActivity extends Activity implements SensorEventListen
     */
    public final void checkStartCounter() {
       showBuyDialog = true;
-      game.onPause2();
+      game.preparePrompt();
       FileInputStream inStream = null;
       FileOutputStream outStream = null;
       try {
@@ -563,10 +563,10 @@ public abstract class GameActivity extends Activity implements SensorEventListen
             }
          }
          if (game != null) {
-            game.onProgress(frameDelta);
+            game.onUpdate(frameDelta);
             if (!keepBuffer)
                gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-            game.onResume2();
+            game.onDraw();
          }
          // The previous frame's state is kept so edge detection can compare the previous and
          // current states.
@@ -865,9 +865,9 @@ public abstract class GameActivity extends Activity implements SensorEventListen
       if (sceneRenderer == null) sceneRenderer = new Renderer(this);
       setupViewport(gl, glView.getWidth(), glView.getHeight());
       lastFrameTime = System.nanoTime();
-      // game.onEvent runs only once per activity, even across context recreations.
+      // game.onLoad runs only once per activity, even across context recreations.
       if (!gameAttached && game != null) {
-         game.onEvent(textureCache);
+         game.onLoad(textureCache);
          gameAttached = true;
       }
       currentState = previousState = StateBuilder.capture();

@@ -1,16 +1,17 @@
 package com.prilanor.engine;
 
 /**
- * Lifecycle, event and progress callbacks a game receives from the engine.
+ * Callbacks a game receives from the engine: the start prompt, loading, and each frame's update
+ * and draw.
  */
 public interface GameListener {
-    void onStart2();
+    void showPrompt();
 
-    void onPause2();
+    void preparePrompt();
 
-    void onResume2();
+    void onDraw();
 
-    void onEvent(ResourceCache code);
+    void onLoad(ResourceCache cache);
 
-    void onProgress(float progress);
+    void onUpdate(float elapsedTime);
 }

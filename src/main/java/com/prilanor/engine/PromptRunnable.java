@@ -13,7 +13,7 @@ final class PromptRunnable implements Runnable {
     @Override
     public final void run() {
     	// This depends on the static game still being set.
-    	GameActivity.game.onStart2();
+    	GameActivity.game.showPrompt();
 
     }
 

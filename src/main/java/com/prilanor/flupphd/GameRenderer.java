@@ -20,7 +20,6 @@ public final class GameRenderer {
     public final void draw(Color color) {
         this.spriteBatch.begin();
         this.stage.draw(color);
-        Renderer spriteBatch3 = this.spriteBatch;
-        spriteBatch3.end();
+        this.spriteBatch.end();
     }
 }

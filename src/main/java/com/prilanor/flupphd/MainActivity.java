@@ -393,7 +393,7 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
     }
     
 	@Override
-	public final void onEvent(ResourceCache textureCache) {
+	public final void onLoad(ResourceCache textureCache) {
 		// adBounds pads the exit image by 100 on each side.
 		adExitPosition = new Vector2(1024.0f + 180.0f,100.0f);
 		adExitImage = textureCache.loadTexture("gfx/AdExit");
@@ -406,7 +406,7 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
 	}
 
 	@Override
-	public final void onProgress(float elapsedTime) {
+	public final void onUpdate(float elapsedTime) {
 		if (waitingForAd) {
 			
 		} else {
@@ -746,9 +746,9 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
 				break;
 			case GMODE_SPLASHSCREEN: {
 				MenuRenderer splash = this.splashScreen;
-				splash.alpha += elapsedTime;
+				splash.timer += elapsedTime;
 				// load the game after one second or as soon as an ad is loaded, but only once
-				if (!(splash.alpha >= 1.0f) && !splash.activity.adLoaded || splash.activity.gameLoaded) {
+				if (!(splash.timer >= 1.0f) && !splash.activity.adLoaded || splash.activity.gameLoaded) {
 					break;
 				}
 				MainActivity activity = splash.activity;
@@ -862,7 +862,7 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
 	}
 
 	@Override
-    public final void onResume2() {
+    public final void onDraw() {
     	if (!waitingForAd) {
 			switch (gameMode) {
 				case GMODE_GAME:
@@ -904,7 +904,7 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
     }
     
     @Override
-    public final void onStart2() {
+    public final void showPrompt() {
     	// if the stored state says the user rated the game, remember it in the buyDialog file, otherwise show the rate dialog
     	XmlReader reader = XmlUtils.openXml("sState");
     	if (reader != null) {
@@ -919,7 +919,7 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
     }
     
     @Override
-    public final void onPause2() {
+    public final void preparePrompt() {
     	// German locales get German texts. All others get English.
     	if (locale.getISO3Language().equals("deu")) {
 	    	rateMessage = "Wenn du das Spiel magst, bitte unterst\u00fctze uns mit einer Bewertung!";

@@ -9,13 +9,13 @@ import com.prilanor.engine.Vector2;
  * Full-screen single-image menu; sprite must be set before draw.
  */
 public final class MenuRenderer {
-    float alpha;
+    float timer;
     Texture sprite;
     MainActivity activity;
     Renderer spriteBatch;
 
     public MenuRenderer(MainActivity activity) {
-        this.alpha = 0.000000f;
+        this.timer = 0.000000f;
         this.activity = activity;
         this.spriteBatch = this.activity.sceneRenderer;
     }
@@ -23,7 +23,6 @@ public final class MenuRenderer {
     public final void draw(Color color) {
         this.spriteBatch.begin();
         this.spriteBatch.draw(this.sprite, Vector2.ZERO, color);
-        Renderer spriteBatch2 = this.spriteBatch;
-        spriteBatch2.end();
+        this.spriteBatch.end();
     }
 }

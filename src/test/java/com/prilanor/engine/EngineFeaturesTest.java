@@ -42,19 +42,19 @@ public class EngineFeaturesTest {
             super.onCreate(savedInstanceState);
         }
 
-        public void onStart2() {
+        public void showPrompt() {
         }
 
-        public void onPause2() {
+        public void preparePrompt() {
         }
 
-        public void onResume2() {
+        public void onDraw() {
         }
 
-        public void onEvent(ResourceCache cache) {
+        public void onLoad(ResourceCache cache) {
         }
 
-        public void onProgress(float progress) {
+        public void onUpdate(float elapsedTime) {
         }
     }
 
