@@ -277,7 +277,7 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
 					// The fetcher runs only if the marker was written without an exception.
 					new Thread(new NewsFetcher(this)).start();
 				} catch (Exception ex3) { }
-				showInterstitial();
+				toggleSignIn();
 			}
 		} catch (Exception exception) { }
 	}
@@ -378,7 +378,7 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
     	gameMode = newGameMode;
     }
     
-    private void showInterstitial() {
+    private void toggleSignIn() {
 	    runOnUiThread(new ToggleConnectionTask(this));
     }
     
@@ -555,10 +555,10 @@ public class MainActivity extends GameActivity implements GameListener, GoogleAp
 							}
 						}
 						// The highscore button does nothing without a games client. When not
-						// signed in, it calls showInterstitial instead of opening the leaderboard.
+						// signed in, it calls toggleSignIn instead of opening the leaderboard.
 						if (scene.highscoreButton.contains(scene.activity.previousState.getCurrent()) && scene.activity.gamesClient != null) {
 							if (!scene.activity.signedIn) {
-								scene.activity.showInterstitial();
+								scene.activity.toggleSignIn();
 								break;
 							}
 							MainActivity activity = scene.activity;
