@@ -176,9 +176,7 @@ public final class Sprite {
                                 cursorX = 0.000000f;
                             }
                             cursorY += font.lineHeight;
-                            if (text.charAt(n) == '\n') {
-                                n++;
-                            }
+                            n++;
                         }
                         gl.glPopMatrix();
                     }
